@@ -1,0 +1,68 @@
+package com.rentavex.gzbus.Section.Card;
+
+import com.rentavex.gzbus.General.CommonHelper;
+import com.rentavex.gzbus.NetWork.NetWorkItemBase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Balance query for one card. The reply is HTML, and its fields are read from table cells by
+ * position.
+ */
+public class NWCard extends NetWorkItemBase {
+    @Override
+    public void dealComplete(String object, boolean success) {
+        if (!success) {
+            completion.completion(null, success);
+        } else {
+            try {
+                String result = object;
+                // Takes the text after each "<td>" that starts with a digit or whitespace, up to
+                // the next "<". Tabs and line breaks are then stripped from each match.
+                Pattern pattern = Pattern.compile("(?<=<td>)[\\d\\s][^<]+");
+                Matcher matcher = pattern.matcher(result);
+                ArrayList<String> list = new ArrayList();
+                while (matcher.find()) {
+                    String temp = matcher.group();
+                    Pattern p = Pattern.compile("\t|\r|\n");
+                    Matcher m = p.matcher(temp);
+                    String strNoBlank = m.replaceAll("");
+                    list.add(strNoBlank);
+                }
+                NWCardModel model = new NWCardModel();
+                // Cells are taken in order: card number, balance time, balance, ride count. With
+                // fewer than four matches this throws, and the catch reports it as a failure.
+                model.setCardnum(list.get(0));
+                model.setBaltime(list.get(1));
+                model.setBalance(list.get(2));
+                model.setPubcount(list.get(3));
+
+                completion.completion(model, success);
+            } catch (Exception e) {
+                e.printStackTrace();
+                completion.completion(null, false);
+            }
+        }
+    }
+
+    @Override
+    public void startRequestWithParams(Map params) {
+        path = "busiqry/user-card-balance!otherBalanceQry.action";
+        Map map = new HashMap();
+        // The caller's map is copied, so adding openid leaves it unchanged.
+        map.putAll(params);
+        String openid = CommonHelper.randomUUID();
+        // Each request gets a fresh openid made from the first 30 characters of a random id. A
+        // shorter id would throw here.
+        openid = openid.substring(0, 30);
+        map.put("openid", openid);
+
+        this.params = map;
+        this.serverType = ServerType.ServerTypeTest;
+        startGet();
+    }
+}

@@ -1,0 +1,67 @@
+package com.rentavex.gzbus.section.nearby.network;
+
+import com.alibaba.fastjson.JSON;
+import com.rentavex.gzbus.general.location.LocationServer;
+import com.rentavex.gzbus.general.singleton.Singleton;
+import com.rentavex.gzbus.network.NetWorkItemBase;
+import com.rentavex.gzbus.section.nearby.model.NearByModelGov;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class NWNearbyGov extends NetWorkItemBase {
+    @Override
+    public void startRequestWithParams(Map map) {
+        // The request is a POST to the Gov server. It is sent only once the location lookup calls
+        // back.
+        path = "wxxt-api/system/search/getByGPS";
+        serverType = NetWorkItemBase.ServerType.ServerTypeGov;
+        final Map params = map;
+
+        LocationServer.getInstance().getUserLocation(new LocationServer.LocationServerLitsener() {
+            @Override
+            public void callBack(double lat, double lng) {
+                Map mapWithLocation = new HashMap();
+
+                // just to keep the original data back
+                mapWithLocation.putAll(params);
+
+                // The coordinates sent are the origin values held by Singleton, not the lat and
+                // lng passed to this callback.
+                mapWithLocation.put("latitude", Singleton.getInstance().getOriginLat());
+                mapWithLocation.put("longitude", Singleton.getInstance().getOriginLng());
+
+                NWNearbyGov.this.params = mapWithLocation;
+
+                startPost();
+            }
+        }, false);
+    }
+
+    @Override
+    public void dealComplete(String responseString, boolean success) {
+        Map map = JSON.parseObject(responseString);
+
+        // Expected shape is an object whose retData holds a bus array. Each missing level reports
+        // null and false.
+        if (!success || map == null) {
+            completion.completion(null, false);
+        }else {
+            Map mResult = (Map)map.get("retData");
+            if (mResult == null) {
+                completion.completion(null, false);
+            } else {
+                // The bus value is serialized back to text so parseArray can build typed
+                // NearByModelGov items.
+                String jsonResult = JSON.toJSONString(mResult.get("bus"));
+                if (jsonResult == null) {
+                    completion.completion(null, false);
+                    return;
+                }
+                List list = JSON.parseArray(jsonResult, NearByModelGov.class);
+                completion.completion(list, success);
+            }
+        }
+    }
+}

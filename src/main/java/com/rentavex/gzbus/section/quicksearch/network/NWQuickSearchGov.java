@@ -1,0 +1,44 @@
+package com.rentavex.gzbus.section.quicksearch.network;
+
+import com.alibaba.fastjson.JSON;
+import com.rentavex.gzbus.netWork.NetWorkItemBase;
+import com.rentavex.gzbus.section.quicksearch.model.QuickQueryModelGov;
+
+import java.util.Map;
+
+public class NWQuickSearchGov extends NetWorkItemBase {
+
+    @Override
+    public void startRequestWithParams(Map params) {
+        this.path = "wxxt-api/system/search/getByName";
+        // This request is a POST to the government server type, not the default one.
+        this.serverType = ServerType.ServerTypeGov;
+        this.params = params;
+        startPost();
+    }
+
+    @Override
+    public void dealComplete(final String urlString, final boolean bSuc) {
+        Map map = JSON.parseObject(urlString);
+        if (bSuc && map != null) {
+            // A response without retData reports failure, with no result.
+            Map data = (Map) map.get("retData");
+            if (data == null) {
+                completion.completion(null, false);
+                return;
+            }
+            // Only retData.bus is used. It is turned back into JSON text and then parsed as
+            // QuickQueryModelGov.
+            String lineCharacter = JSON.toJSONString(data.get("bus"));
+            if (lineCharacter == null) {
+                completion.completion(null, false);
+                return;
+            }
+            QuickQueryModelGov result = JSON.parseObject(lineCharacter, QuickQueryModelGov.class);
+            completion.completion(result, bSuc);
+        }
+        else {
+            completion.completion(null, false);
+        }
+    }
+}

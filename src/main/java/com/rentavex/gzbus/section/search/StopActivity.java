@@ -1,0 +1,86 @@
+package com.rentavex.gzbus.Section.Search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.rentavex.gzbus.General.SuperActivity;
+import com.rentavex.gzbus.NetWork.NetWorkItemBase;
+import com.rentavex.gzbus.R;
+import com.rentavex.gzbus.Section.Line.LineActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class StopActivity extends SuperActivity {
+
+    private SearchAdapter mAdapter;
+    private String mKey;
+    private NWStop mRequest;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_search);
+        mKey = getIntent().getStringExtra("title");
+
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(mKey);
+        ListView mList = (ListView) findViewById(R.id.card_listview);
+        mAdapter = new SearchAdapter(this);
+        mList.setAdapter(mAdapter);
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                NWLineListItem tmp = (NWLineListItem) mAdapter.getItem(position);
+                Intent itent = new Intent();
+                itent.putExtra("lineid", tmp.getLineId());
+                itent.putExtra("originid", tmp.getOriginlineId() != null ? tmp.getOriginlineId() : tmp.getLineId());
+                itent.putExtra("linename", tmp.getLineName());
+                itent.setClass(StopActivity.this, LineActivity.class);
+                startActivity(itent);
+            }
+        });
+
+        loadingData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequest.cancel();
+    }
+
+    @Override
+    protected void loadingData() {
+        mRequest = new NWStop();
+        mRequest.setCompletion(new NetWorkItemBase.OnCompletion() {
+            @Override
+            public void completion(Object object, boolean success) {
+                if (success) {
+                    List data = new ArrayList();
+                    NWSearchModel.Jsonr.Data resutl = (NWSearchModel.Jsonr.Data) object;
+                    for (NWLineListItem obj : resutl.getLines()) {
+                        data.add(obj);
+                    }
+                    flushListView(data);
+                }
+            }
+        });
+        mRequest.startRequestWithParams(new HashMap() {
+            {
+                put("stopName", mKey);
+            }
+        });
+    }
+
+    private void flushListView(List<Object> list) {
+        mAdapter.setList(list);
+        mAdapter.notifyDataSetChanged();
+    }
+}
