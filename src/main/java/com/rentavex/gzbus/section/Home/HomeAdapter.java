@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.rentavex.gzbus.DataBase.Collection.DBCollectionModel;
-import com.rentavex.gzbus.General.InputHelper;
+import com.rentavex.gzbus.dataBase.collection.DBCollectionModel;
+import com.rentavex.gzbus.general.helper.InputHelper;
 import com.rentavex.gzbus.R;
 
 import java.util.List;

@@ -3,8 +3,8 @@ package com.rentavex.gzbus.Section.Card;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,13 +13,15 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.rentavex.gzbus.DataBase.Card.DBCardModel;
-import com.rentavex.gzbus.DataBase.DataBaseServer;
-import com.rentavex.gzbus.General.CommonHelper;
-import com.rentavex.gzbus.General.MyApplication;
-import com.rentavex.gzbus.General.SuperActivity;
-import com.rentavex.gzbus.NetWork.NetWorkItemBase;
+import com.rentavex.gzbus.dataBase.card.DBCardModel;
+import com.rentavex.gzbus.dataBase.DataBaseServer;
+import com.rentavex.gzbus.general.helper.CommonHelper;
+import com.rentavex.gzbus.general.superActivity.MyApplication;
+import com.rentavex.gzbus.general.superActivity.SuperActivity;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.R;
+import com.rentavex.gzbus.section.card.model.CardModel;
+import com.rentavex.gzbus.section.card.network.NWCard;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -119,7 +121,7 @@ public class CardActivity extends SuperActivity {
                 @Override
                 public void completion(Object object, boolean success) {
                     if (success) {
-                        NWCardModel result = (NWCardModel) object;
+                        CardModel result = (CardModel) object;
                         // The ".00" pattern gives two decimals with no forced leading digit: 12.5
                         // becomes "12.50" and 0.5 becomes ".50".
                         DecimalFormat decimalFormat = new DecimalFormat(".00");

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentavex.gzbus.DataBase.Card.DBCardModel;
+import com.rentavex.gzbus.dataBase.card.DBCardModel;
 import com.rentavex.gzbus.R;
 
 import java.util.List;

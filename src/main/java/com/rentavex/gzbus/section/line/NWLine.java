@@ -2,8 +2,8 @@ package com.rentavex.gzbus.Section.Line;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.rentavex.gzbus.General.LocationServer;
-import com.rentavex.gzbus.NetWork.NetWorkItemBase;
+import com.rentavex.gzbus.general.location.LocationServer;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -2,13 +2,13 @@ package com.rentavex.gzbus.Section.QuickSearch;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatImageButton;
-import android.support.v7.widget.SearchView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rentavex.gzbus.DataBase.DataBaseServer;
-import com.rentavex.gzbus.DataBase.History.DBHistoryModel;
-import com.rentavex.gzbus.NetWork.NetWorkItemBase;
+import com.rentavex.gzbus.dataBase.DataBaseServer;
+import com.rentavex.gzbus.dataBase.history.DBHistoryModel;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.R;
 
 import java.util.ArrayList;

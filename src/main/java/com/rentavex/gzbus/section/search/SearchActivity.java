@@ -2,14 +2,14 @@ package com.rentavex.gzbus.Section.Search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.rentavex.gzbus.General.SuperActivity;
-import com.rentavex.gzbus.NetWork.NetWorkItemBase;
+import com.rentavex.gzbus.general.superActivity.SuperActivity;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.R;
 import com.rentavex.gzbus.Section.Line.LineActivity;
 import com.rentavex.gzbus.Section.QuickSearch.QuickSearchFragment;

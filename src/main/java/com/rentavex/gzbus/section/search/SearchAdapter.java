@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rentavex.gzbus.DataBase.Card.DBCardModel;
-import com.rentavex.gzbus.General.InputHelper;
+import com.rentavex.gzbus.dataBase.card.DBCardModel;
+import com.rentavex.gzbus.general.helper.InputHelper;
 import com.rentavex.gzbus.R;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.rentavex.gzbus.general.customviews.LoadingView;
 import com.rentavex.gzbus.general.helper.CommonHelper;
 import com.rentavex.gzbus.general.helper.DrawableCreator;
 import com.rentavex.gzbus.general.singleton.Singleton;
-import com.rentavex.gzbus.netWork.NetWorkItemBase;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.section.line.controller.LineActivity;
 import com.rentavex.gzbus.section.line.controller.LineGovActivity;
 import com.rentavex.gzbus.section.nearby.adapter.NearByAdapter;

@@ -22,7 +22,7 @@ import com.rentavex.gzbus.dataBase.DataBaseServer;
 import com.rentavex.gzbus.dataBase.history.DBHistoryGovModel;
 import com.rentavex.gzbus.dataBase.history.DBHistoryModel;
 import com.rentavex.gzbus.general.singleton.Singleton;
-import com.rentavex.gzbus.netWork.NetWorkItemBase;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.section.quicksearch.adapter.QuickAdapter;
 import com.rentavex.gzbus.section.quicksearch.model.NWSugItem;
 import com.rentavex.gzbus.section.quicksearch.model.QuickQueryModelGov;

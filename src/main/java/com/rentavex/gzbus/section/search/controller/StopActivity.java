@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.rentavex.gzbus.R;
 import com.rentavex.gzbus.general.singleton.Singleton;
 import com.rentavex.gzbus.general.superActivity.SuperActivity;
-import com.rentavex.gzbus.netWork.NetWorkItemBase;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.section.line.controller.LineActivity;
 import com.rentavex.gzbus.section.line.controller.LineGovActivity;
 import com.rentavex.gzbus.section.nearby.model.StopLineItemGov;

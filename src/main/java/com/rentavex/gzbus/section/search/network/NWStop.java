@@ -2,7 +2,7 @@ package com.rentavex.gzbus.section.search.network;
 
 import com.alibaba.fastjson.JSON;
 import com.rentavex.gzbus.general.location.LocationServer;
-import com.rentavex.gzbus.netWork.NetWorkItemBase;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.section.search.model.SearchModel;
 
 import java.util.HashMap;

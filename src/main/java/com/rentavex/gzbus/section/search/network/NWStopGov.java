@@ -1,7 +1,7 @@
 package com.rentavex.gzbus.section.search.network;
 
 import com.alibaba.fastjson.JSON;
-import com.rentavex.gzbus.netWork.NetWorkItemBase;
+import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.section.search.model.StopModelGov;
 
 import java.util.Map;

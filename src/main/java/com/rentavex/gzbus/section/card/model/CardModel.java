@@ -1,10 +1,10 @@
-package com.rentavex.gzbus.Section.Card;
+package com.rentavex.gzbus.section.card.model;
 
 /**
  * Holds the fields of one balance reply as raw strings. NWCard fills only card number, balance
  * time, balance and ride count, so the others stay null.
  */
-public class NWCardModel {
+public class CardModel {
     private String mTimestamp;
     private String mCardnum;
     private String mStatuscode;

@@ -1,7 +1,8 @@
-package com.rentavex.gzbus.Section.Card;
+package com.rentavex.gzbus.section.card.network;
 
-import com.rentavex.gzbus.General.CommonHelper;
-import com.rentavex.gzbus.NetWork.NetWorkItemBase;
+import com.rentavex.gzbus.general.helper.CommonHelper;
+import com.rentavex.gzbus.network.NetWorkItemBase;
+import com.rentavex.gzbus.section.card.model.CardModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class NWCard extends NetWorkItemBase {
                     String strNoBlank = m.replaceAll("");
                     list.add(strNoBlank);
                 }
-                NWCardModel model = new NWCardModel();
+                CardModel model = new CardModel();
                 // Cells are taken in order: card number, balance time, balance, ride count. With
                 // fewer than four matches this throws, and the catch reports it as a failure.
                 model.setCardnum(list.get(0));
@@ -47,6 +48,12 @@ public class NWCard extends NetWorkItemBase {
                 completion.completion(null, false);
             }
         }
+    }
+
+    public void startRequestWithCard(String cardId) {
+        Map map = new HashMap();
+        map.put("cardno", cardId);
+        startRequestWithParams(map);
     }
 
     @Override
