@@ -33,7 +33,7 @@ import com.rentavex.gzbus.section.nearby.network.NWNearbyGov;
 import com.rentavex.gzbus.section.quicksearch.controller.QuickSearchFragment;
 import com.rentavex.gzbus.section.search.controller.SearchResultActivity;
 import com.rentavex.gzbus.section.search.controller.StopActivity;
-import com.rentavex.gzbus.section.search.model.StopModelGov;
+import com.rentavex.gzbus.section.stop.model.StopModelGov;
 import com.rentavex.gzbus.section.search.network.NWStopGov;
 
 import java.util.ArrayList;

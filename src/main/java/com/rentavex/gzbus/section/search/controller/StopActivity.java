@@ -17,7 +17,7 @@ import com.rentavex.gzbus.section.line.controller.LineGovActivity;
 import com.rentavex.gzbus.section.nearby.model.StopLineItemGov;
 import com.rentavex.gzbus.section.search.adapter.SearchAdapter;
 import com.rentavex.gzbus.section.search.model.SearchModel;
-import com.rentavex.gzbus.section.search.model.StopModelGov;
+import com.rentavex.gzbus.section.stop.model.StopModelGov;
 import com.rentavex.gzbus.section.search.network.NWStop;
 import com.rentavex.gzbus.section.search.network.NWStopGov;
 

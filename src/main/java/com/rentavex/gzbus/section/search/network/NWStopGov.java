@@ -2,7 +2,7 @@ package com.rentavex.gzbus.section.search.network;
 
 import com.alibaba.fastjson.JSON;
 import com.rentavex.gzbus.network.NetWorkItemBase;
-import com.rentavex.gzbus.section.search.model.StopModelGov;
+import com.rentavex.gzbus.section.stop.model.StopModelGov;
 
 import java.util.Map;
 
