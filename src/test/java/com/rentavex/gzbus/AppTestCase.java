@@ -96,7 +96,7 @@ public abstract class AppTestCase {
      */
     protected void useThirdPartySource() {
         SQLiteDatabase db = DatabaseEngine.getInstance().getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS collection (id INTEGER PRIMARY KEY AUTOINCREMENT, line_id text NOT NULL, line_name text NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS collection (id INTEGER PRIMARY KEY AUTOINCREMENT, line_id text NOT NULL, line_name text NOT NULL, start_station text DEFAULT '', end_station text DEFAULT '', current_station text DEFAULT '', next_station text DEFAULT '', first_time text DEFAULT '', last_time text DEFAULT '')");
         db.execSQL("DELETE FROM config WHERE key = ?", new Object[]{"source"});
         DataBaseServer.createTables();
     }

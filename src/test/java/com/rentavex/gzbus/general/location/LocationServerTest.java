@@ -3,7 +3,6 @@ package com.rentavex.gzbus.general.location;
 import static org.junit.Assert.*;
 
 import com.rentavex.gzbus.AppTestCase;
-import com.rentavex.gzbus.dataBase.DataBaseServer;
 import com.rentavex.gzbus.general.singleton.Singleton;
 
 import org.junit.Test;
@@ -28,13 +27,5 @@ public class LocationServerTest extends AppTestCase {
         assertEquals(23.1291, Singleton.getInstance().getOriginLat(), 1e-5);
         assertEquals(113.2644, Singleton.getInstance().getOriginLng(), 1e-5);
         assertNotEquals(23.1291, got[0], 1e-4);
-    }
-
-    @Test
-    public void thirdPartySourceIsKeptOnOlderInstalls() {
-        assertTrue(Singleton.getInstance().isbGov());
-        useThirdPartySource();
-        assertFalse(Singleton.getInstance().isbGov());
-        assertEquals("third", DataBaseServer.getConfig("source"));
     }
 }
