@@ -113,17 +113,23 @@ public class CardFragmentTest extends AppTestCase {
 
     @Test
     public void limitSwitchStoresTheLimitAndZeroWhenOff() {
-        showTab("5100067890");
-        waitFor("balance", () -> text(0, R.id.card_item_money).equals("2.00"));
+        showTab("5100012345", "5100067890");
+        waitFor("balances", () -> text(0, R.id.card_item_money).matches(".*\\.\\d\\d")
+                && text(1, R.id.card_item_money).matches(".*\\.\\d\\d"));
+        int low = text(0, R.id.card_item_number).equals("5100067890") ? 0 : 1;
 
-        ((SwitchCompat) row(0).findViewById(R.id.card_item_switch)).performClick();
-        answer("10");
-        assertEquals(10, DataBaseServer.getCardList().get(0).getLimit_money().intValue());
-        assertEquals("余额不足10元", text(0, R.id.info_type_title));
+        for (int position : new int[]{1 - low, low}) {
+            ((SwitchCompat) row(position).findViewById(R.id.card_item_switch)).performClick();
+            answer("10");
+            assertEquals(10, DataBaseServer.getCardList().get(position).getLimit_money().intValue());
+        }
+        assertEquals("余额充足", text(1 - low, R.id.info_type_title));
+        assertEquals("余额不足10元", text(low, R.id.info_type_title));
+        // counted on the queried balances, 36.50 and 2.00
         assertEquals(1, Singleton.getInstance().getAlertCount().getValue().intValue());
 
-        ((SwitchCompat) row(0).findViewById(R.id.card_item_switch)).performClick();
-        assertEquals(0, DataBaseServer.getCardList().get(0).getLimit_money().intValue());
+        ((SwitchCompat) row(low).findViewById(R.id.card_item_switch)).performClick();
+        assertEquals(0, DataBaseServer.getCardList().get(low).getLimit_money().intValue());
         assertEquals(0, Singleton.getInstance().getAlertCount().getValue().intValue());
     }
 
