@@ -1,6 +1,5 @@
 package com.rentavex.gzbus.section.nearby.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +7,7 @@ import java.util.List;
  * each with the line directions that serve it.
  */
 public class NearByModel {
-    private List<NearByNearLinesItem> nearLines = new ArrayList<>();
+    private List<NearByNearLinesItem> nearLines;
 
     public List<NearByNearLinesItem> getNearLines() {
         return nearLines;
@@ -19,11 +18,11 @@ public class NearByModel {
     }
 
     /**
-     * One stop: sn is its name. lines is never null, the adapter counts it without a check.
+     * One stop: sn is its name, lines the line directions through it.
      */
     public static class NearByNearLinesItem {
         private String sn;
-        private List<NearByLinesItem> lines = new ArrayList<>();
+        private List<NearByLinesItem> lines;
 
         public String getSn() {
             return sn;
