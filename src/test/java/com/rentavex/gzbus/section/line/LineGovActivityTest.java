@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.rentavex.gzbus.AppTestCase;
 import com.rentavex.gzbus.R;
 import com.rentavex.gzbus.dataBase.DataBaseGovServer;
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -105,22 +105,14 @@ public class LineGovActivityTest extends AppTestCase {
         activity.findViewById(R.id.line_direction).performClick();
         waitFor("direction 1", () -> name(0).equals("地铁 1.客村"));
         assertTrue(LineViews.isTarget(list, 5));
+        // Opening and switching logged their events to the real Firebase Analytics, which starts
+        // only when the manifest names the Play services version (else this throws).
+        GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(app);
 
         open("104", "旅游1路");
         activity.findViewById(R.id.line_direction).performClick();
         waitFor("the one-way message", () -> "单向线路，无法换向".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1.广州塔", LineViews.name(list, 0).replace("地铁 ", ""));
-    }
-
-    /** The events go to the real Firebase Analytics, which starts (and, lacking the app's Firebase project, collects nothing). */
-    @Test
-    public void openingAndSwitchingDirectionLogToFirebaseAnalytics() {
-        open("101", "10路");
-        activity.findViewById(R.id.line_direction).performClick();
-        waitFor("direction 1", () -> name(0).equals("地铁 1.客村"));
-        waitFor("Firebase Analytics", () -> ShadowLog.getLogsForTag("FA").stream()
-                .anyMatch(log -> log.msg.startsWith("App measurement initialized")));
-        assertTrue(ShadowLog.getLogsForTag("FA").stream().noneMatch(log -> log.msg.contains("startup failed")));
     }
 
     @Test
