@@ -374,8 +374,8 @@ public class LineActivity extends SuperActivity {
     }
 
     /**
-     * Fallback after a failed load: it requests the current mLineId again and, if the response
-     * lists other lines, loads the first of them. Failures here end the chain, so it cannot loop.
+     * Fallback after a failed load: it requests mOriginLineId and, if the response lists other
+     * lines, loads the first of them. Failures here end the chain, so it cannot loop.
      */
     private void loadOriginLineId() {
         //取消请求
@@ -396,7 +396,7 @@ public class LineActivity extends SuperActivity {
         });
         mRequest.startRequestWithParams(new HashMap<String, String>() {
             {
-                put("lineId", mLineId);
+                put("lineId", mOriginLineId);
                 put("targetOrder", mTargetOrder.toString());
             }
         },false);
