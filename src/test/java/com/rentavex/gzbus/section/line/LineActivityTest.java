@@ -21,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.rentavex.gzbus.AppTestCase;
 import com.rentavex.gzbus.R;
 import com.rentavex.gzbus.dataBase.DataBaseServer;
-import com.rentavex.gzbus.dataBase.base.DatabaseEngine;
 import com.rentavex.gzbus.section.alert.controller.AlertActivity;
 import com.rentavex.gzbus.section.line.controller.LineActivity;
 
@@ -45,11 +44,6 @@ public class LineActivityTest extends AppTestCase {
 
     @Before
     public void thirdPartySourceAndServer() {
-        // An older install's collection table holds the columns a favourite stores; the test
-        // base's stand-in has only line_id and line_name.
-        DatabaseEngine.getInstance().getWritableDatabase().execSQL("CREATE TABLE collection (id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "line_id text NOT NULL, line_name text NOT NULL, start_station text, end_station text, "
-                + "current_station text, next_station text, first_time text, last_time text)");
         useThirdPartySource();
         stub.BusServer.start(8765);
     }
