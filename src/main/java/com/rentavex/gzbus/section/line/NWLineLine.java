@@ -1,77 +1,9 @@
 package com.rentavex.gzbus.Section.Line;
 
+import com.rentavex.gzbus.section.line.model.LineLine;
+
 /**
- * The line part of the line detail response. state 0 means in service; LineActivity words the
- * negative values.
+ * The older name of the line part of the line detail response.
  */
-public class NWLineLine {
-    private String lineId;
-
-    private String name;
-
-    private String startSn;
-
-    private String endSn;
-
-    private String firstTime;
-
-    private String lastTime;
-
-    private Integer state;
-
-    public String getLineId() {
-        return lineId;
-    }
-
-    public void setLineId(String lineId) {
-        this.lineId = lineId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getStartSn() {
-        return startSn;
-    }
-
-    public void setStartSn(String startSn) {
-        this.startSn = startSn;
-    }
-
-    public String getEndSn() {
-        return endSn;
-    }
-
-    public void setEndSn(String endSn) {
-        this.endSn = endSn;
-    }
-
-    public String getFirstTime() {
-        return firstTime;
-    }
-
-    public void setFirstTime(String firstTime) {
-        this.firstTime = firstTime;
-    }
-
-    public String getLastTime() {
-        return lastTime;
-    }
-
-    public void setLastTime(String lastTime) {
-        this.lastTime = lastTime;
-    }
-
-    public Integer getState() {
-        return state;
-    }
-
-    public void setState(Integer state) {
-        this.state = state;
-    }
+public class NWLineLine extends LineLine {
 }

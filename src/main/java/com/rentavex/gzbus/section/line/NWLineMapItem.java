@@ -1,26 +1,9 @@
 package com.rentavex.gzbus.Section.Line;
 
+import com.rentavex.gzbus.section.line.model.LineMapItem;
+
 /**
- * One station of the line detail response: its 1-based order and its name.
+ * The older name of one station of the line detail response.
  */
-public class NWLineMapItem {
-    private Integer order;
-
-    private String sn;
-
-    public Integer getOrder() {
-        return order;
-    }
-
-    public void setOrder(Integer order) {
-        this.order = order;
-    }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public void setSn(String sn) {
-        this.sn = sn;
-    }
+public class NWLineMapItem extends LineMapItem {
 }

@@ -1,16 +1,9 @@
 package com.rentavex.gzbus.Section.Line;
 
+import com.rentavex.gzbus.section.line.model.LineOtherLineItem;
+
 /**
- * The id of the same line in another direction.
+ * The older name of one entry of otherlines in the line detail response.
  */
-public class NWLineOtherLineItem {
-    private String lineId;
-
-    public String getLineId() {
-        return lineId;
-    }
-
-    public void setLineId(String lineId) {
-        this.lineId = lineId;
-    }
+public class NWLineOtherLineItem extends LineOtherLineItem {
 }
