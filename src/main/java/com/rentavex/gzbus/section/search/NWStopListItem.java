@@ -1,25 +1,9 @@
 package com.rentavex.gzbus.Section.Search;
 
+import com.rentavex.gzbus.section.searchResult.model.SearchResultModel;
+
 /**
- * One stop of a search response: its name and how many lines call there.
+ * The older name of one stop of a search response.
  */
-public class NWStopListItem {
-    private String stopName;
-    private int lineNum;
-
-    public String getStopName() {
-        return stopName;
-    }
-
-    public void setStopName(String stopName) {
-        this.stopName = stopName;
-    }
-
-    public int getLineNum() {
-        return lineNum;
-    }
-
-    public void setLineNum(int lineNum) {
-        this.lineNum = lineNum;
-    }
+public class NWStopListItem extends SearchResultModel.StopListItem {
 }
