@@ -98,10 +98,9 @@ public class HomeActivity extends SuperActivity {
                 DBCollectionModel model = mAdapter.getItem(position);
 
                 Intent intent = new Intent();
-                // LineActivity reads "lineid" and "linename". No "originid" is sent from here, so
-                // LineActivity's mOriginLineId arrives as null.
+                // LineActivity reads "lineid", "originid" and "linename".
                 intent.putExtra("lineid", model.getLine_id());
-                intent.putExtra("lineid", model.getLine_id());
+                intent.putExtra("originid", model.getLine_id());
                 intent.putExtra("linename", model.getLine_name());
                 intent.setClass(HomeActivity.this, LineActivity.class);
                 startActivity(intent);
