@@ -17,27 +17,12 @@ public class StationMapModel {
         this.stations = stations;
     }
 
-    public static class StationsItem {
-        private String sId;
-        private String sn;
+    /**
+     * A station of the line as LineMapItem gives it (sId, sn), with its coordinates.
+     */
+    public static class StationsItem extends LineMapItem {
         private double lat;
         private double lng;
-
-        public String getsId() {
-            return sId;
-        }
-
-        public void setsId(String sId) {
-            this.sId = sId;
-        }
-
-        public String getSn() {
-            return sn;
-        }
-
-        public void setSn(String sn) {
-            this.sn = sn;
-        }
 
         public double getLat() {
             return lat;
