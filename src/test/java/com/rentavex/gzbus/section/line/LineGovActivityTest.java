@@ -105,8 +105,9 @@ public class LineGovActivityTest extends AppTestCase {
         activity.findViewById(R.id.line_direction).performClick();
         waitFor("direction 1", () -> name(0).equals("地铁 1.客村"));
         assertTrue(LineViews.isTarget(list, 5));
-        // Opening and switching logged their events to the real Firebase Analytics, which starts
-        // only when the manifest names the Play services version (else this throws).
+        // Opening and switching called Firebase Analytics, which disables itself here for want of
+        // a google_app_id; this checks only that the manifest names the Play services version,
+        // without which this call throws.
         GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(app);
 
         open("104", "旅游1路");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.rentavex.gzbus.AppTestCase;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,7 @@ import java.util.List;
  * Helpers of the search, result and stop screen tests: the replacement server, the rows of a list
  * as the user reads them, taps.
  */
+@Config(qualifiers = "w360dp-h640dp")
 public abstract class SearchTestCase extends AppTestCase {
 
     @Before
@@ -33,12 +36,13 @@ public abstract class SearchTestCase extends AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Each row's shown texts, joined with spaces. */
+    /** Each row's texts as the screen lays them out, joined with spaces; a text given no width is not read. */
     protected static List<String> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder text = new StringBuilder();
-            collect(list.getAdapter().getView(i, null, list), text);
+            collect(list.getChildAt(i), text);
             rows.add(text.toString().trim());
         }
         return rows;
@@ -48,7 +52,7 @@ public abstract class SearchTestCase extends AppTestCase {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
+        if (view instanceof TextView && ((TextView) view).length() > 0 && view.getWidth() > 0) {
             text.append(' ').append(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -125,6 +125,13 @@ public class CardFragmentTest extends AppTestCase {
         }
         assertEquals("余额充足", text(1 - low, R.id.info_type_title));
         assertEquals("余额不足10元", text(low, R.id.info_type_title));
+        // As the screen lays the rows out, each tag stands beside its balance, not over it.
+        for (int position = 0; position < 2; position++) {
+            View row = list.getChildAt(position);
+            View money = row.findViewById(R.id.card_item_money);
+            View tag = row.findViewById(R.id.card_item_infotype);
+            assertTrue(money.getWidth() > 0 && tag.getWidth() > 0 && tag.getLeft() >= money.getRight());
+        }
         // counted on the queried balances, 36.50 and 2.00
         assertEquals(1, Singleton.getInstance().getAlertCount().getValue().intValue());
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -38,7 +39,7 @@ public class CollectionFragmentTest extends AppTestCase {
     private static ListView openFavourites(MainActivity activity) {
         shadowOf(activity).clearNextStartedActivities();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_collection);
-        waitFor("the favourites", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(R.id.card_listview);
     }
 
