@@ -36,7 +36,10 @@ public abstract class SearchTestCase extends AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Each row's texts as the screen lays them out, joined with spaces; a text given no width is not read. */
+    /**
+     * Each row's texts as the screen lays them out, joined with spaces; a text given no width is
+     * not read.
+     */
     protected static List<String> rows(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> rows = new ArrayList<>();
