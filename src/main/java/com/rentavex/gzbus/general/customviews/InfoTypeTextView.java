@@ -41,7 +41,7 @@ public class InfoTypeTextView extends RelativeLayout {
 
             int textColor = a.getColor(R.styleable.InfoTypeTextView_info_type_title_color, Color.WHITE);
             titleView.setTextColor(textColor);
-
+            a.recycle();
         }
     }
 

@@ -30,7 +30,7 @@ public class ListEmptyTipView extends LinearLayout {
         subTitleView = (TextView) findViewById(R.id.empty_tip_subtitle);
         imageView = (ImageView) findViewById(R.id.empty_tip_image);
         buttonView = (Button) findViewById(R.id.empty_tip_button);
-        context.obtainStyledAttributes(attrs, R.styleable.InfoTypeTextView);
+        context.obtainStyledAttributes(attrs, R.styleable.InfoTypeTextView).recycle();
 
         // The image is a square 38.2% of the screen width, with a left margin of half the
         // remaining 61.8%, which centres it. On a 1080 px screen that gives 412 px sides and a 333

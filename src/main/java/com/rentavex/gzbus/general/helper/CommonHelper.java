@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -27,10 +28,12 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
 
@@ -78,13 +81,10 @@ public class CommonHelper {
         if (null != mToast) {
             mToast.cancel();
         }
-        // A Toast needs a Looper on the calling thread, so a worker thread gets one here. loop()
-        // keeps this thread inside the call until that looper quits.
+        // A worker thread hands the toast to the main thread, which has the Looper a Toast needs,
+        // and returns at once.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Looper.prepare();
-            mToast = android.widget.Toast.makeText(MyApplication.getContext(), msg, android.widget.Toast.LENGTH_SHORT);
-            mToast.show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> showMessage(msg));
         } else {
             mToast = android.widget.Toast.makeText(MyApplication.getContext(), msg, android.widget.Toast.LENGTH_SHORT);
             mToast.show();
@@ -272,7 +272,7 @@ public class CommonHelper {
                             CardModel cardModel = (CardModel) obj;
                             // Keeps two decimals, e.g. balance "3.5" formats as "3.50" and 0.5 as
                             // ".50". Both parse back to 3.5 and 0.5.
-                            DecimalFormat df = new DecimalFormat(".00");
+                            DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
                             DataBaseServer.updateCardBalance(card.getCard_id(), Double.valueOf(df.format(Float.valueOf(cardModel.getBalance()))));
                         }
                         // Failed requests are removed too, so the listener still fires when some

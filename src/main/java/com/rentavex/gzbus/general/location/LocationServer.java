@@ -42,9 +42,11 @@ public class LocationServer {
     private DynamicReceiver mDynamicReceiver;
     /**
      * Runs on every location result. Both coordinates start at 0.0, so an error type not handled
-     * below reports 0.0, 0.0.
+     * below reports 0.0, 0.0. Only a successful result leaves the coordinates cached for later
+     * callers.
      */
     private LocationBase.LocationWorkerListener mListener = (worker,errorType)-> {
+                mLocSuccess = false;
                 mLng = 0.0;
                 mLat = 0.0;
                 switch (errorType) {
@@ -118,8 +120,8 @@ public class LocationServer {
 
 
     /**
-     * With reset, a new fix is always requested. Without it, once any fix has succeeded the cached
-     * coordinates are returned immediately.
+     * With reset, a new fix is always requested. Without it, while the last fix succeeded the
+     * cached coordinates are returned immediately.
      */
     public void getUserLocation(LocationServerLitsener litsener,boolean reset){
         //手动定位

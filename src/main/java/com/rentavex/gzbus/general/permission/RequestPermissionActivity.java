@@ -23,11 +23,14 @@ public class RequestPermissionActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.request_permission);
         Intent intent = getIntent();
-        // A missing or empty permissions extra finishes at once, and no listener is called.
+        // A missing or empty permissions extra finishes at once, and no listener is called. A
+        // screen recreated while the request shows gets that request's result, so it asks nothing.
         if (intent != null && intent.hasExtra("permissions")) {
             String[] permissions = intent.getStringArrayExtra("permissions");
             if (permissions != null && permissions.length > 0) {
-                requestPermissions(permissions, 0);
+                if (savedInstanceState == null) {
+                    requestPermissions(permissions, 0);
+                }
             } else {
                 finish();
             }

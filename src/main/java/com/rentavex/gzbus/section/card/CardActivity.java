@@ -24,9 +24,11 @@ import com.rentavex.gzbus.section.card.model.CardModel;
 import com.rentavex.gzbus.section.card.network.NWCard;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists saved cards with their queried balances. The adapter's last row is always a placeholder
@@ -124,7 +126,7 @@ public class CardActivity extends SuperActivity {
                         CardModel result = (CardModel) object;
                         // The ".00" pattern gives two decimals with no forced leading digit: 12.5
                         // becomes "12.50" and 0.5 becomes ".50".
-                        DecimalFormat decimalFormat = new DecimalFormat(".00");
+                        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
                         tempObj.setBalance(decimalFormat.format(Float.valueOf(result.getBalance())));
                         tempObj.setCount(Integer.valueOf(result.getPubcount()));
                         if (result.getBaltime().length() != 0) {

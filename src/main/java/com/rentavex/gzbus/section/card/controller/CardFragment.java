@@ -26,8 +26,10 @@ import com.rentavex.gzbus.section.card.model.CardModel;
 import com.rentavex.gzbus.section.card.network.NWCard;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists saved cards with their queried balances. The adapter adds its own "add card" row after the
@@ -119,7 +121,7 @@ public class CardFragment extends Fragment {
                 public void completion(Object object, boolean success) {
                     if (success) {
                         CardModel result = (CardModel) object;
-                        DecimalFormat decimalFormat = new DecimalFormat(".00");
+                        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
                         tempObj.setBalance(decimalFormat.format(Float.valueOf(result.getBalance())));
                         tempObj.setCount(Integer.valueOf(result.getPubcount()));
                         tempObj.setTime(result.getBaltime());

@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** The cards tab against the replacement server's cards (see stub.BusServer). */
 public class CardFragmentTest extends AppTestCase {
 
@@ -160,6 +162,23 @@ public class CardFragmentTest extends AppTestCase {
         CommonHelper.refreshCard();
         waitFor("badge", () -> Singleton.getInstance().getAlertCount().getValue() != null);
         assertEquals(2, Singleton.getInstance().getAlertCount().getValue().intValue());
+    }
+
+    @Test
+    public void balancesAndBadgeUnderALocaleWritingDecimalCommas() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            showTab("5100067890");
+            waitFor("balance", () -> text(0, R.id.card_item_money).equals("2.00"));
+            DatabaseEngine.getInstance().getWritableDatabase()
+                    .execSQL("UPDATE card SET limit_money = 10, balance = 50, update_time = '0'");
+            CommonHelper.refreshCard();
+            // counted on the queried 2.00 only: the stored 50 is above the limit
+            waitFor("badge", () -> Integer.valueOf(1).equals(Singleton.getInstance().getAlertCount().getValue()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
