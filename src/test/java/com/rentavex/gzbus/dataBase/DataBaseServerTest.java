@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.StrictMode;
 
 import com.rentavex.gzbus.AppTestCase;
 import com.rentavex.gzbus.dataBase.base.DatabaseEngine;
@@ -14,6 +15,7 @@ import com.rentavex.gzbus.general.singleton.Singleton;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DataBaseServerTest extends AppTestCase {
@@ -152,6 +154,26 @@ public class DataBaseServerTest extends AppTestCase {
         String uuid = DataBaseGovServer.getUUID();
         assertEquals(36, uuid.length());
         assertEquals(uuid, DataBaseGovServer.getUUID());
+    }
+
+    @Test
+    public void insertsCloseTheirLookupCursors() {
+        List<String> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> leaks.add(violation.getMessage())).build());
+        DataBaseGovServer.insertAlert("L1", "10路", "起点", "终点", "0", 23.12, 113.31, "体育中心", "S1");
+        DataBaseGovServer.insertCollection(govCollection("1", "0"));
+        DataBaseServer.insertCard(card("1001"));
+        DataBaseServer.insertConfig("key", "a");
+        useThirdPartySource();
+        DataBaseServer.insertAlert("L1", "10路", "上行", 23.12, 113.31, "体育中心", "S1");
+        DataBaseServer.insertCollection(collection("a"));
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(new ArrayList<>(), leaks);
     }
 
     private Intent lastBroadcast() {

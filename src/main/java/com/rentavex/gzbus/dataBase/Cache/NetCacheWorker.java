@@ -3,7 +3,7 @@ package com.rentavex.gzbus.DataBase.Cache;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.rentavex.gzbus.DataBase.Base.DatabaseWorker;
+import com.rentavex.gzbus.dataBase.base.DatabaseWorker;
 
 import java.util.HashMap;
 

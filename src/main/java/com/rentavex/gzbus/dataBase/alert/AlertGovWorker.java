@@ -42,6 +42,7 @@ public class AlertGovWorker extends DatabaseWorker {
                     String[] bindArgs = new String[]{stationid, lineName, startStation, endStation, direction, lineid, Double.toString(x), Double.toString(y), stationname, stationid, CommonHelper.getTime()};
                     writableDatabase.execSQL(sql, bindArgs);
                 }
+                cursor.close();
             }
         };
     }

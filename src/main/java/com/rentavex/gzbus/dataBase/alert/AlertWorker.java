@@ -40,6 +40,7 @@ public class AlertWorker extends DatabaseWorker {
                     String[] bindArgs = new String[]{lineid + ":" + stationid, lineName, direction, lineid, Double.toString(x), Double.toString(y), stationname, stationid, CommonHelper.getTime()};
                     writableDatabase.execSQL(sql, bindArgs);
                 }
+                cursor.close();
             }
         };
     }

@@ -25,6 +25,7 @@ public class CardWorker  extends DatabaseWorker {
                     Object[] bindArgs = new Object[]{model.getCard_id(), model.getRemark(), String.valueOf(0), String.valueOf(0), CommonHelper.getTime()};
                     db.execSQL(sql, bindArgs);
                 }
+                cursor.close();
             }
         };
     }

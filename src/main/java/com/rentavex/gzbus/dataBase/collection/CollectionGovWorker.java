@@ -37,6 +37,7 @@ public class CollectionGovWorker extends DatabaseWorker {
                     };
                     db.execSQL(sql, bindArgs);
                 }
+                cursor.close();
             }
         };
     }

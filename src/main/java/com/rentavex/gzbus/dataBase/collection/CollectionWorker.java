@@ -36,6 +36,7 @@ public class CollectionWorker extends DatabaseWorker {
                     };
                     db.execSQL(sql, bindArgs);
                 }
+                cursor.close();
             }
         };
     }

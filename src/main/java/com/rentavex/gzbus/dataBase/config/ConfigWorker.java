@@ -34,6 +34,7 @@ public class ConfigWorker extends DatabaseWorker {
                     String updateSql = "update config set value = ? where key = ?";
                     db.execSQL(updateSql, new String[]{value, key});
                 }
+                cursor.close();
             }
         };
     }
