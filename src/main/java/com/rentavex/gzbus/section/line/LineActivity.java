@@ -168,8 +168,8 @@ public class LineActivity extends SuperActivity {
     }
 
     /**
-     * Saves the loaded line as a favourite. Nothing is inserted unless the response has a target
-     * order above 0.
+     * Saves the loaded line as a favourite. The current and next stations stay empty unless the
+     * response has a target order above 0.
      */
     private void collection() {
         DBCollectionModel model = new DBCollectionModel();
@@ -191,14 +191,14 @@ public class LineActivity extends SuperActivity {
                 NWLineMapItem nextModel = mLineModel.getStations().get(mLineModel.getTargetOrder());
                 nextString = nextModel.getSn();
             }
-
-            model.setCurrent_station(currentString);
-            model.setNext_station(nextString);
-            model.setFirst_time(mLineModel.getLine().getFirstTime());
-            model.setLast_time(mLineModel.getLine().getLastTime());
-
-            DataBaseServer.insertCollection(model);
         }
+
+        model.setCurrent_station(currentString);
+        model.setNext_station(nextString);
+        model.setFirst_time(mLineModel.getLine().getFirstTime());
+        model.setLast_time(mLineModel.getLine().getLastTime());
+
+        DataBaseServer.insertCollection(model);
     }
 
     @Override
