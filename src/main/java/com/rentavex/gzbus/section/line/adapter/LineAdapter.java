@@ -149,10 +149,10 @@ public class LineAdapter extends BaseAdapter {
             if (model.isTarget()) {
                 holder.mNameTextView.setTextColor(this.mContext.getResources().getColor(R.color.COLOR_Red));
                 holder.mImage3.setImageResource(R.drawable.ic_man);
-                DrawableCompat.setTint(holder.mDotImageView.getBackground(), this.mContext.getResources().getColor(R.color.COLOR_Red));
+                DrawableCompat.setTint(holder.mDotImageView.getBackground().mutate(), this.mContext.getResources().getColor(R.color.COLOR_Red));
             } else {
                 holder.mNameTextView.setTextColor(this.mContext.getResources().getColor(R.color.COLOR_T_Main));
-                DrawableCompat.setTint(holder.mDotImageView.getBackground(), this.mContext.getResources().getColor(R.color.COLOR_B_Dark));
+                DrawableCompat.setTint(holder.mDotImageView.getBackground().mutate(), this.mContext.getResources().getColor(R.color.COLOR_B_Dark));
             }
             // A null or empty list leaves all bus slots blank.
             if (!(model.getOnBus() == null || model.getOnBus().size() == 0)) {
@@ -201,10 +201,10 @@ public class LineAdapter extends BaseAdapter {
             if (govModel.isTarget()) {
                 holder.mNameTextView.setTextColor(this.mContext.getResources().getColor(R.color.COLOR_Red));
                 holder.mImage3.setImageResource(R.drawable.ic_man);
-                DrawableCompat.setTint(holder.mDotImageView.getBackground(), this.mContext.getResources().getColor(R.color.COLOR_Red));
+                DrawableCompat.setTint(holder.mDotImageView.getBackground().mutate(), this.mContext.getResources().getColor(R.color.COLOR_Red));
             } else {
                 holder.mNameTextView.setTextColor(this.mContext.getResources().getColor(R.color.COLOR_T_Main));
-                DrawableCompat.setTint(holder.mDotImageView.getBackground(), this.mContext.getResources().getColor(R.color.COLOR_B_Dark));
+                DrawableCompat.setTint(holder.mDotImageView.getBackground().mutate(), this.mContext.getResources().getColor(R.color.COLOR_B_Dark));
             }
             // Gov buses are not checked for state. Every onBus entry goes to slots 3–5, and every
             // bOnBus entry to slots 1–2, with the same overflow rule as above.
