@@ -342,9 +342,9 @@ public class LineActivity extends SuperActivity {
     }
 
     /**
-     * Saves a favourite only when a target station exists. Example with 10 stations: targetOrder 3
-     * stores stations[2] as current and stations[3] as next. targetOrder 10 stores stations[9] and
-     * an empty next.
+     * Saves a favourite; the current and next stations stay empty without a target station.
+     * Example with 10 stations: targetOrder 3 stores stations[2] as current and stations[3] as
+     * next. targetOrder 10 stores stations[9] and an empty next.
      */
     private void collection() {
         DBCollectionModel collectionModel = new DBCollectionModel();
@@ -360,12 +360,12 @@ public class LineActivity extends SuperActivity {
             if (mLineModel.getTargetOrder() < mLineModel.getStations().size()) {
                 nextStationSn = mLineModel.getStations().get(mLineModel.getTargetOrder()).getSn();
             }
-            collectionModel.setCurrent_station(currentStationSn);
-            collectionModel.setNext_station(nextStationSn);
-            collectionModel.setFirst_time(mLineModel.getLine().getFirstTime());
-            collectionModel.setLast_time(mLineModel.getLine().getLastTime());
-            DataBaseServer.insertCollection(collectionModel);
         }
+        collectionModel.setCurrent_station(currentStationSn);
+        collectionModel.setNext_station(nextStationSn);
+        collectionModel.setFirst_time(mLineModel.getLine().getFirstTime());
+        collectionModel.setLast_time(mLineModel.getLine().getLastTime());
+        DataBaseServer.insertCollection(collectionModel);
     }
 
     @Override
