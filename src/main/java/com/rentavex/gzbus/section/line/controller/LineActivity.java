@@ -73,8 +73,8 @@ public class LineActivity extends SuperActivity {
     private String mInfo;
 
     /**
-     * Silent periodic refresh. dealDataWithLoading reschedules it after each successful load, and
-     * onDestroy nulls the handler so no new refresh gets posted.
+     * Silent periodic refresh. dealDataWithLoading reschedules it after each successful load, a
+     * failed load reschedules it too, and onDestroy nulls the handler so no new refresh gets posted.
      */
     private Handler mHandler = new Handler();
     private Runnable mRunnable = new Runnable() {
@@ -418,6 +418,11 @@ public class LineActivity extends SuperActivity {
 
                 } else {
                     LogHelper.log("请求失败");
+                    // A failed load keeps the 30-second refresh going.
+                    if (mHandler != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.postDelayed(mRunnable, 30 * 1000);
+                    }
 
                     //如果当前的lineid不是origin的，而且请求失败，那么就加载origin的
                     if (!mLineId.equals(mOriginLineId)) {

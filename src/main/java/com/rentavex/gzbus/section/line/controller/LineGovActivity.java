@@ -323,6 +323,11 @@ public class LineGovActivity extends SuperActivity {
                         tipView.setBackgroundColor(Color.WHITE);
                     } else {
                         LogHelper.log("请求失败");
+                        // A failed load keeps the 30-second refresh going.
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(mRunnable);
+                            mHandler.postDelayed(mRunnable, 30000);
+                        }
                     }
                 }
             }
