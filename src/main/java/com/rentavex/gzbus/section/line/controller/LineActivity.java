@@ -446,14 +446,14 @@ public class LineActivity extends SuperActivity {
             mHandler.postDelayed(mRunnable, 30 * 1000); //半分钟刷新
         }
 
-        // "进入线路" is tracked only once per activity instance, always with direction 0.
+        // "进入线路" is tracked only once per activity instance, with the loaded line's direction.
         if (!mIsTracked) {
             mIsTracked = true;
             //统计
             Map<String, Object> params = new HashMap<>();
             params.put("source",mSource);
             params.put("name",mLineModel.getLine().getName() != null ? mLineModel.getLine().getName() : "");
-            params.put("direction",0);
+            params.put("direction",mLineModel.getLine().getDirection());
             try {
                 params.put("line_id", Integer.parseInt(mLineModel.getLine().getLineId()));
             }catch (Exception e) {

@@ -430,7 +430,7 @@ public class LineGovActivity extends SuperActivity {
             Map<String,Object> params = new HashMap<>();
             params.put("source",mSource);
             params.put("name",mLineModel.getRn()!=null?mLineModel.getRn():"");
-            params.put("direction",0);
+            params.put("direction",mLineModel.getDirection());
             try {
                 int line_id = Integer.parseInt(mLineId);
                 params.put("line_id",line_id);
