@@ -73,8 +73,8 @@ public class LineActivity extends SuperActivity {
     private String mInfo;
 
     /**
-     * Silent periodic refresh. dealDataWithLoading reschedules it after each successful load, and
-     * onDestroy nulls the handler so no new refresh gets posted.
+     * Silent periodic refresh. dealDataWithLoading reschedules it after each successful load, a
+     * failed load reschedules it too, and onDestroy nulls the handler so no new refresh gets posted.
      */
     private Handler mHandler = new Handler();
     private Runnable mRunnable = new Runnable() {
@@ -342,9 +342,9 @@ public class LineActivity extends SuperActivity {
     }
 
     /**
-     * Saves a favourite only when a target station exists. Example with 10 stations: targetOrder 3
-     * stores stations[2] as current and stations[3] as next. targetOrder 10 stores stations[9] and
-     * an empty next.
+     * Saves a favourite; the current and next stations stay empty without a target station.
+     * Example with 10 stations: targetOrder 3 stores stations[2] as current and stations[3] as
+     * next. targetOrder 10 stores stations[9] and an empty next.
      */
     private void collection() {
         DBCollectionModel collectionModel = new DBCollectionModel();
@@ -360,12 +360,12 @@ public class LineActivity extends SuperActivity {
             if (mLineModel.getTargetOrder() < mLineModel.getStations().size()) {
                 nextStationSn = mLineModel.getStations().get(mLineModel.getTargetOrder()).getSn();
             }
-            collectionModel.setCurrent_station(currentStationSn);
-            collectionModel.setNext_station(nextStationSn);
-            collectionModel.setFirst_time(mLineModel.getLine().getFirstTime());
-            collectionModel.setLast_time(mLineModel.getLine().getLastTime());
-            DataBaseServer.insertCollection(collectionModel);
         }
+        collectionModel.setCurrent_station(currentStationSn);
+        collectionModel.setNext_station(nextStationSn);
+        collectionModel.setFirst_time(mLineModel.getLine().getFirstTime());
+        collectionModel.setLast_time(mLineModel.getLine().getLastTime());
+        DataBaseServer.insertCollection(collectionModel);
     }
 
     @Override
@@ -418,6 +418,11 @@ public class LineActivity extends SuperActivity {
 
                 } else {
                     LogHelper.log("请求失败");
+                    // A failed load keeps the 30-second refresh going.
+                    if (mHandler != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.postDelayed(mRunnable, 30 * 1000);
+                    }
 
                     //如果当前的lineid不是origin的，而且请求失败，那么就加载origin的
                     if (!mLineId.equals(mOriginLineId)) {
@@ -441,14 +446,14 @@ public class LineActivity extends SuperActivity {
             mHandler.postDelayed(mRunnable, 30 * 1000); //半分钟刷新
         }
 
-        // "进入线路" is tracked only once per activity instance, always with direction 0.
+        // "进入线路" is tracked only once per activity instance, with the loaded line's direction.
         if (!mIsTracked) {
             mIsTracked = true;
             //统计
             Map<String, Object> params = new HashMap<>();
             params.put("source",mSource);
             params.put("name",mLineModel.getLine().getName() != null ? mLineModel.getLine().getName() : "");
-            params.put("direction",0);
+            params.put("direction",mLineModel.getLine().getDirection());
             try {
                 params.put("line_id", Integer.parseInt(mLineModel.getLine().getLineId()));
             }catch (Exception e) {

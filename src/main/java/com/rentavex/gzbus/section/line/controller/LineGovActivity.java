@@ -323,6 +323,11 @@ public class LineGovActivity extends SuperActivity {
                         tipView.setBackgroundColor(Color.WHITE);
                     } else {
                         LogHelper.log("请求失败");
+                        // A failed load keeps the 30-second refresh going.
+                        if (mHandler != null) {
+                            mHandler.removeCallbacks(mRunnable);
+                            mHandler.postDelayed(mRunnable, 30000);
+                        }
                     }
                 }
             }
@@ -425,7 +430,7 @@ public class LineGovActivity extends SuperActivity {
             Map<String,Object> params = new HashMap<>();
             params.put("source",mSource);
             params.put("name",mLineModel.getRn()!=null?mLineModel.getRn():"");
-            params.put("direction",0);
+            params.put("direction",mLineModel.getDirection());
             try {
                 int line_id = Integer.parseInt(mLineId);
                 params.put("line_id",line_id);
