@@ -12,6 +12,8 @@ import com.rentavex.gzbus.section.line.modelGov.LineDetailModel;
 import com.rentavex.gzbus.section.line.network.NWLineDetail;
 import com.rentavex.gzbus.section.search.model.NWSugItem;
 import com.rentavex.gzbus.section.search.network.NWQuickSearch;
+import com.rentavex.gzbus.section.search.network.NWQuickSearchGov;
+import com.rentavex.gzbus.section.stop.network.NWStopGov;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,19 @@ public class NetWorkItemBaseTest extends AppTestCase {
         result = awaitResult();
         assertNull(result[0]);
         assertEquals(false, result[1]);
+    }
+
+    @Test
+    public void govReplyWithoutItsDataCompletesWithNullAndFalse() {
+        NetWorkItemBase[] requests = {new NWQuickSearchGov(), new NWStopGov()};
+        String[] replies = {"{\"retData\":{}}", "{}"};
+        for (int i = 0; i < requests.length; i++) {
+            requests[i].setCompletion(completion);
+            requests[i].dealComplete(replies[i], true);
+            Object[] result = results.remove(0);
+            assertNull(result[0]);
+            assertEquals(false, result[1]);
+        }
     }
 
     @Test

@@ -28,9 +28,9 @@ public class NWQuickSearchGov extends NetWorkItemBase {
                 return;
             }
             // Only retData.bus is used. It is turned back into JSON text and then parsed as
-            // QuickQueryModelGov.
+            // QuickQueryModelGov. A missing bus turns into the text "null" and reports failure.
             String lineCharacter = JSON.toJSONString(data.get("bus"));
-            if (lineCharacter == null) {
+            if ("null".equals(lineCharacter)) {
                 completion.completion(null, false);
                 return;
             }

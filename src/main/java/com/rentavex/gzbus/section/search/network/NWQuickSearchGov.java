@@ -37,9 +37,9 @@ public class NWQuickSearchGov extends NetWorkItemBase {
             }
 
             // Converts the untyped "bus" node back to JSON so it can be parsed into the typed
-            // model.
+            // model; a missing bus node turns into the text "null".
             String busInfoStr = JSON.toJSONString(retData.get("bus"));
-            if (busInfoStr == null)
+            if ("null".equals(busInfoStr))
             {
                 completion.completion(null,false);
                 return;

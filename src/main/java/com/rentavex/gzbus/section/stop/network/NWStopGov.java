@@ -21,9 +21,10 @@ public class NWStopGov extends NetWorkItemBase {
         // Only a successful request whose body parses to a map reaches the model; anything else
         // completes with null and false.
         if(success && stopmap!=null){
-            // retData is serialized and parsed again to bind it to StopModelGov.
+            // retData is serialized and parsed again to bind it to StopModelGov. A missing retData
+            // gives a null model, reported as failure.
             StopModelGov stopModelGov= JSON.parseObject(JSON.toJSONString(stopmap.get("retData")),StopModelGov.class);
-            completion.completion(stopModelGov,success);
+            completion.completion(stopModelGov,stopModelGov != null);
         }else{
             completion.completion(null,false);
         }
