@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.rentavex.gzbus.section.line.controller.LineGovActivity;
 import com.rentavex.gzbus.section.nearby.model.StopLineItemGov;
 import com.rentavex.gzbus.section.search.SearchTestCase;
 import com.rentavex.gzbus.section.searchResult.adapter.SearchResultAdapter;
+import com.rentavex.gzbus.section.searchResult.model.SearchResultModel;
 import com.rentavex.gzbus.section.stop.controller.StopActivity;
 
 import org.junit.Test;
@@ -87,6 +89,32 @@ public class StopActivityTest extends SearchTestCase {
             TextView time = adapter.getView(i, null, new FrameLayout(app)).findViewById(R.id.item_search_time);
             assertEquals(words[i], time.getText().toString());
             assertEquals(app.getColor(colours[i]), time.getCurrentTextColor());
+        }
+    }
+
+    /** A line or stop row drawn into a view that last showed a forecast shows no time. */
+    @Test
+    public void recycledLineAndStopRowsShowNoForecast() {
+        StopLineItemGov gov = new StopLineItemGov();
+        gov.setRn("10路");
+        gov.setD("0");
+        gov.setDn("天河客运站-客村");
+        gov.setMin(4);
+        gov.setStopCount(2);
+        gov.setSetInfo(true);
+        SearchResultModel.LineListItem line = new SearchResultModel.LineListItem();
+        line.setLineName("B5路");
+        line.setStartStopName("东山口");
+        line.setEndStopName("龙口西");
+        SearchResultModel.StopListItem stop = new SearchResultModel.StopListItem();
+        stop.setStopName("天河城");
+        SearchResultAdapter adapter = new SearchResultAdapter(app);
+        adapter.setList(List.of(gov, line, gov, stop));
+        FrameLayout parent = new FrameLayout(app);
+        for (int i = 1; i < 4; i += 2) {
+            View row = adapter.getView(i - 1, null, parent);
+            TextView time = adapter.getView(i, row, parent).findViewById(R.id.item_search_time);
+            assertEquals("", time.getText().toString());
         }
     }
 }

@@ -127,6 +127,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
 
                 holder.mImageView.setImageResource(R.drawable.ic_line_bus);
+                holder.timeTextView.setText("");
 
             } else if(model instanceof SearchResultModel.StopListItem) {
 
@@ -147,6 +148,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 holder.infoTextView.setText("有"+stopItem.getLineNum()+"条公交线路");
 
                 holder.mImageView.setImageResource(R.drawable.ic_search_stop);
+                holder.timeTextView.setText("");
             }
             else
             {
