@@ -2,9 +2,12 @@ package com.rentavex.gzbus.section;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,6 +21,7 @@ import com.rentavex.gzbus.section.setting.next.alert.controller.AlertActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The older-version screens open when started directly with their callers' extras; the search
@@ -61,5 +65,24 @@ public class OlderScreensTest extends AppTestCase {
         search(result);
         assertEquals("火车站", toolbar(open(com.rentavex.gzbus.section.search.controller.StopActivity.class, "name", "火车站")).getTitle());
         assertEquals(View.VISIBLE, open(AlertActivity.class).findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** The search view of a screen destroyed with the search open is not shown on the next one. */
+    @Test
+    public void searchOfADestroyedScreenIsNotReused() {
+        useThirdPartySource();
+        ActivityController<SearchResultActivity> first = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("title", "12路")).setup();
+        toolbar(first.get()).getMenu().performIdentifierAction(R.id.home_menu_search, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = first.get().findViewById(R.id.quicksearch_searchview);
+        first.pause().stop().destroy();
+
+        ActivityController<SearchResultActivity> next = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("title", "10路")).setup();
+        search(next.get());
+        assertNotSame(shown, next.get().findViewById(R.id.quicksearch_searchview));
+        // Destroyed as well, so later cases start with a search that no screen holds.
+        next.pause().stop().destroy();
     }
 }

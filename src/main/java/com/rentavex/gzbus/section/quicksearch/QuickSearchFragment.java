@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * One shared instance is reused on every show. The inflated view and its listeners survive between
- * shows because onCreateView only inflates when mView is null.
+ * One shared instance is reused on every show until a screen it was shown on is destroyed (see
+ * show()). The inflated view and its listeners survive between shows because onCreateView only
+ * inflates when mView is null.
  */
 public class QuickSearchFragment extends Fragment {
 
@@ -87,6 +90,18 @@ public class QuickSearchFragment extends Fragment {
      */
     public void show(AppCompatActivity activity) {
 
+        if (mCurrentActivity != activity) {
+            // A new shared instance takes over once this screen is destroyed, so the screen and
+            // the view, adapter and listener made for it are neither kept nor reused elsewhere.
+            activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    if (ourInstance == QuickSearchFragment.this) {
+                        ourInstance = new QuickSearchFragment();
+                    }
+                }
+            });
+        }
         mCurrentActivity = activity;
 
         FragmentManager fm = activity.getSupportFragmentManager();

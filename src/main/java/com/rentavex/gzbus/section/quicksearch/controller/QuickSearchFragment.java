@@ -15,6 +15,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rentavex.gzbus.R;
 import com.rentavex.gzbus.dataBase.DataBaseGovServer;
@@ -35,8 +37,9 @@ import java.util.List;
 
 public class QuickSearchFragment extends Fragment {
     /**
-     * One shared instance serves every screen, and the view is kept in mView, so the list and
-     * query survive between show() and hide().
+     * One shared instance serves every screen until a screen it was shown on is destroyed (see
+     * show()), and the view is kept in mView, so the list and query survive between show() and
+     * hide().
      */
     private static QuickSearchFragment ourInstance = new QuickSearchFragment();
 
@@ -82,6 +85,18 @@ public class QuickSearchFragment extends Fragment {
     }
 
     public void show(FragmentActivity currentActivity) {
+        if (mCurrentActivity != currentActivity) {
+            // A new shared instance takes over once this screen is destroyed, so the screen and
+            // the view, adapter and listeners made for it are neither kept nor reused elsewhere.
+            currentActivity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    if (ourInstance == QuickSearchFragment.this) {
+                        ourInstance = new QuickSearchFragment();
+                    }
+                }
+            });
+        }
         mCurrentActivity = currentActivity;
         // Runs any queued transactions first so isAdded() sees an add that is still pending;
         // without it, two quick calls could add the same instance twice.
