@@ -2,6 +2,7 @@ package com.rentavex.gzbus.section.search.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -96,13 +97,15 @@ public class SearchResultActivity extends SuperActivity {
 
     @Override
     protected void loadingData() {
+        final String key = mKey;
         NWSearch request = new NWSearch();
         request.setCompletion(new NetWorkItemBase.OnCompletion() {
             @Override
             public void completion(Object object, boolean bSuc) {
-                // Results that arrive after the activity starts finishing are dropped. On failure
-                // the current list is left as it is.
-                if (isFinishing()) {
+                // Results that arrive after the activity starts finishing, or for a key that a
+                // newer search has replaced, are dropped. On failure the current list is left as
+                // it is.
+                if (isFinishing() || !TextUtils.equals(key, mKey)) {
                     return;
                 }
                 if (bSuc) {
