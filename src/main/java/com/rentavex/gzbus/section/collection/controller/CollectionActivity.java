@@ -206,9 +206,9 @@ public class CollectionActivity extends Fragment {
     private void showDelete(int position){
         final Object obj = adapter.getItem(position);
 
-        // The confirmation dialog opens only for DBCollectionModel rows. A long press on any other
-        // item type does nothing.
-        if(obj instanceof DBCollectionModel){
+        // The confirmation dialog opens for DBCollectionModel and DBCollectionGovModel rows. A long
+        // press on any other item type does nothing.
+        if(obj instanceof DBCollectionModel || obj instanceof DBCollectionGovModel){
             AlertDialog.Builder build = new AlertDialog.Builder(this.getActivity());
             build.setTitle("温馨提示");
             build.setMessage("确定要删除线路吗?");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rentavex.gzbus.AppTestCase;
@@ -25,6 +26,7 @@ import com.rentavex.gzbus.section.mainTab.controller.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -96,5 +98,30 @@ public class CollectionFragmentTest extends AppTestCase {
         assertEquals("1010", intent.getStringExtra("lineid"));
         assertEquals("1010", intent.getStringExtra("originid"));
         assertEquals("10路", intent.getStringExtra("linename"));
+    }
+
+    @Test
+    public void olderFavouritesScreenDeletesAGovLineAfterConfirmation() {
+        DBCollectionGovModel saved = new DBCollectionGovModel();
+        saved.setSort_id("1");
+        saved.setLine_id("101");
+        saved.setLine_name("10路");
+        saved.setStart_station("客村");
+        saved.setEnd_station("天河客运站");
+        saved.setDirection("1");
+        saved.setFirst_time("00:00");
+        saved.setLast_time("23:59");
+        DataBaseGovServer.insertCollection(saved);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CollectionActivity()).commitNow();
+        ListView list = activity.findViewById(R.id.card_listview);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DataBaseGovServer.getCollectionList().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.collection_tip).getVisibility());
     }
 }
