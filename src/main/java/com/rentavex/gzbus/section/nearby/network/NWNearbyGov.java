@@ -53,9 +53,9 @@ public class NWNearbyGov extends NetWorkItemBase {
                 completion.completion(null, false);
             } else {
                 // The bus value is serialized back to text so parseArray can build typed
-                // NearByModelGov items.
+                // NearByModelGov items; a missing bus entry turns into the text "null".
                 String jsonResult = JSON.toJSONString(mResult.get("bus"));
-                if (jsonResult == null) {
+                if ("null".equals(jsonResult)) {
                     completion.completion(null, false);
                     return;
                 }

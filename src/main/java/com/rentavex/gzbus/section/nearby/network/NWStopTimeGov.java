@@ -27,9 +27,9 @@ public class NWStopTimeGov extends NetWorkItemBase {
             completion.completion(null, false);
         else {
             // retData is expected to be an array. It is turned back into text so each element maps
-            // to StopTimeModelGov.
+            // to StopTimeModelGov. A missing retData gives a null list, reported as failure.
             List rList = JSON.parseArray(JSON.toJSONString(map.get("retData")), StopTimeModelGov.class);
-            completion.completion(rList, success);
+            completion.completion(rList, rList != null);
         }
     }
 }
