@@ -47,6 +47,7 @@ import java.util.HashMap;
 public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private NetWorkItemBase mRequest;
+    private NetWorkItemBase mStopRequest;
     private ExpandableListView mListView;
     private NearByAdapter mAdapter;
     private View view;
@@ -201,10 +202,13 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the request held in mRequest so its callback does not run against a destroyed
-        // fragment.
+        // Cancels the requests held in mRequest and mStopRequest so their callbacks do not run
+        // against a destroyed fragment.
         if (mRequest != null) {
             mRequest.cancel();
+        }
+        if (mStopRequest != null) {
+            mStopRequest.cancel();
         }
     }
 
@@ -240,6 +244,7 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
                     	if(data.size() > 0){
 	                    	final NearByModelGov item = (NearByModelGov) data.get(0);
 	                    	NWStopGov request = new NWStopGov();
+	                    	mStopRequest = request;
 	                        if (loadingView != null) {
 	                            // The status goes back to 0 while the second request runs.
 	                            loadingView.setStatue(0);

@@ -47,6 +47,7 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private ExpandableListView mListView;
     private NearByAdapter mAdapter;
     private NetWorkItemBase mRequest;
+    private NetWorkItemBase mStopRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -147,9 +148,13 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the top-level nearby request is kept in mRequest and cancelled here.
+        // The nearby request in mRequest and the latest follow-up stop request in mStopRequest are
+        // cancelled here.
         if (mRequest != null) {
             mRequest.cancel();
+        }
+        if (mStopRequest != null) {
+            mStopRequest.cancel();
         }
     }
 
@@ -184,6 +189,7 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         if (data.size() > 0) {
                             final NearByModelGov item = data.get(0);
                             NWStopGov stopRequest = new NWStopGov();
+                            mStopRequest = stopRequest;
                             if (loadingView != null) {
                                 loadingView.setStatue(0);
                             }
@@ -291,6 +297,7 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
             return;
         }
         NWStopTimeGov stopRequest = new NWStopTimeGov();
+        mStopRequest = stopRequest;
         stopRequest.setCompletion(new NetWorkItemBase.OnCompletion() {
             @Override
             public void completion(Object response, boolean success) {
