@@ -240,7 +240,8 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
                     	ArrayList data = (ArrayList) response;
                     	// In this mode only the first stop's lines are fetched, by a second
                     	// request. The list is shown only after that request succeeds; if it
-                    	// fails, the previous contents stay.
+                    	// fails, the previous contents stay, or the tip shows when nothing is
+                    	// listed yet.
                     	if(data.size() > 0){
 	                    	final NearByModelGov item = (NearByModelGov) data.get(0);
 	                    	NWStopGov request = new NWStopGov();
@@ -263,6 +264,12 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
 	    		                    	// The whole list is passed, so every stop appears as a
 	    		                    	// group.
 	    		                    	flushListView((ArrayList) data);
+	    	                    	} else {
+	    	                    		CommonHelper.showMessage("请下拉刷新，再次获取");
+	    	                    		if (mAdapter.getGroupCount() == 0){
+	    	                    			rl.setVisibility(View.VISIBLE);
+	    	                    			mSwipeLayout.setVisibility(View.INVISIBLE);
+	    	                    		}
 	    	                    	} //end if
 	    	                    } //end completion
 	    	                });

@@ -204,9 +204,15 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                         item.setL(stopModelGov.getL());
                                         // The list is replaced only after the stop request
                                         // succeeds. If that request fails, the previous list stays
-                                        // on screen.
+                                        // on screen, or the tip shows when nothing is listed yet.
                                         flushListView(data);
                                         fetchTimeInfo(item);
+                                    } else {
+                                        CommonHelper.showMessage("请下拉刷新，再次获取");
+                                        if (mAdapter.getGroupCount() == 0) {
+                                            mTipView.setVisibility(View.VISIBLE);
+                                            mSwipeLayout.setVisibility(View.INVISIBLE);
+                                        }
                                     }
                                 }
                             });
