@@ -36,16 +36,21 @@ public class CardActivity extends SuperActivity {
 
     private CardAdapter mAdapter;
     private List<NWCard> requestList;
+    private NWCard addRequest;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         cancel();
+        // The query for a card being added is cancelled only here, so a reload does not stop it.
+        if (addRequest != null) {
+            addRequest.cancel();
+        }
     }
 
     /**
-     * Cancels every balance query still pending. It runs before each reload and on destroy, so
-     * queries started for an earlier list are stopped.
+     * Cancels every balance query of the listed cards still pending. It runs before each reload and
+     * on destroy, so queries started for an earlier list are stopped.
      */
     private void cancel() {
         if (requestList != null && requestList.size() > 0) {
@@ -206,6 +211,7 @@ public class CardActivity extends SuperActivity {
                     CommonHelper.showMessage("该羊城通已经存在");
                 } else {
                     final NWCard request = new NWCard();
+                    addRequest = request;
                     request.setCompletion(new NetWorkItemBase.OnCompletion() {
                         @Override
                         public void completion(Object object, boolean success) {
