@@ -47,6 +47,7 @@ import java.util.HashMap;
 public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private NetWorkItemBase mRequest;
+    private NetWorkItemBase mStopRequest;
     private ExpandableListView mListView;
     private NearByAdapter mAdapter;
     private View view;
@@ -201,10 +202,13 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the request held in mRequest so its callback does not run against a destroyed
-        // fragment.
+        // Cancels the requests held in mRequest and mStopRequest so their callbacks do not run
+        // against a destroyed fragment.
         if (mRequest != null) {
             mRequest.cancel();
+        }
+        if (mStopRequest != null) {
+            mStopRequest.cancel();
         }
     }
 
@@ -236,10 +240,12 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
                     	ArrayList data = (ArrayList) response;
                     	// In this mode only the first stop's lines are fetched, by a second
                     	// request. The list is shown only after that request succeeds; if it
-                    	// fails, the previous contents stay.
+                    	// fails, the previous contents stay, or the tip shows when nothing is
+                    	// listed yet.
                     	if(data.size() > 0){
 	                    	final NearByModelGov item = (NearByModelGov) data.get(0);
 	                    	NWStopGov request = new NWStopGov();
+	                    	mStopRequest = request;
 	                        if (loadingView != null) {
 	                            // The status goes back to 0 while the second request runs.
 	                            loadingView.setStatue(0);
@@ -258,6 +264,12 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
 	    		                    	// The whole list is passed, so every stop appears as a
 	    		                    	// group.
 	    		                    	flushListView((ArrayList) data);
+	    	                    	} else {
+	    	                    		CommonHelper.showMessage("请下拉刷新，再次获取");
+	    	                    		if (mAdapter.getGroupCount() == 0){
+	    	                    			rl.setVisibility(View.VISIBLE);
+	    	                    			mSwipeLayout.setVisibility(View.INVISIBLE);
+	    	                    		}
 	    	                    	} //end if
 	    	                    } //end completion
 	    	                });

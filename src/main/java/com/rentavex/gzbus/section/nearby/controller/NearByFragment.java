@@ -47,6 +47,7 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private ExpandableListView mListView;
     private NearByAdapter mAdapter;
     private NetWorkItemBase mRequest;
+    private NetWorkItemBase mStopRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -147,9 +148,13 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the top-level nearby request is kept in mRequest and cancelled here.
+        // The nearby request in mRequest and the latest follow-up stop request in mStopRequest are
+        // cancelled here.
         if (mRequest != null) {
             mRequest.cancel();
+        }
+        if (mStopRequest != null) {
+            mStopRequest.cancel();
         }
     }
 
@@ -184,6 +189,7 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         if (data.size() > 0) {
                             final NearByModelGov item = data.get(0);
                             NWStopGov stopRequest = new NWStopGov();
+                            mStopRequest = stopRequest;
                             if (loadingView != null) {
                                 loadingView.setStatue(0);
                             }
@@ -198,9 +204,15 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                         item.setL(stopModelGov.getL());
                                         // The list is replaced only after the stop request
                                         // succeeds. If that request fails, the previous list stays
-                                        // on screen.
+                                        // on screen, or the tip shows when nothing is listed yet.
                                         flushListView(data);
                                         fetchTimeInfo(item);
+                                    } else {
+                                        CommonHelper.showMessage("请下拉刷新，再次获取");
+                                        if (mAdapter.getGroupCount() == 0) {
+                                            mTipView.setVisibility(View.VISIBLE);
+                                            mSwipeLayout.setVisibility(View.INVISIBLE);
+                                        }
                                     }
                                 }
                             });
@@ -291,6 +303,7 @@ public class NearByFragment extends Fragment implements SwipeRefreshLayout.OnRef
             return;
         }
         NWStopTimeGov stopRequest = new NWStopTimeGov();
+        mStopRequest = stopRequest;
         stopRequest.setCompletion(new NetWorkItemBase.OnCompletion() {
             @Override
             public void completion(Object response, boolean success) {
