@@ -20,9 +20,10 @@ public class NWLineTime extends NetWorkItemBase {
     public void dealComplete(String string, boolean isSucces) {
         Map map = JSON.parseObject(string);
         if (isSucces && map != null) {
-            // Only retData is bound to LineTimeModel, by re-serializing it to JSON.
+            // Only retData is bound to LineTimeModel, by re-serializing it to JSON. A missing
+            // retData gives a null model, reported as failure.
             LineTimeModel lineModel = JSON.parseObject(JSON.toJSONString(map.get("retData")),LineTimeModel.class);
-            completion.completion(lineModel, isSucces);
+            completion.completion(lineModel, lineModel != null);
             return;
         }
         completion.completion(null, false);

@@ -22,9 +22,9 @@ public class NWStopGov extends NetWorkItemBase {
         Map map = JSON.parseObject(result);
         if(success && map != null){
             // Only the "retData" entry is kept. It is serialized back to JSON and then parsed into
-            // StopModelGov.
+            // StopModelGov; a missing retData gives a null model, reported as failure.
             StopModelGov model = JSON.parseObject(JSON.toJSONString(map.get("retData")),StopModelGov.class);
-            completion.completion(model,success);
+            completion.completion(model,model != null);
             return;
         }else{
             completion.completion(null,false);
