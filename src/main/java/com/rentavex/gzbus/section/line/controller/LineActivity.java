@@ -442,7 +442,7 @@ public class LineActivity extends SuperActivity {
         if (mHandler !=null) {
             mHandler.removeCallbacks(mRunnable);
             // Removing the callback first keeps exactly one refresh pending, 30 seconds after the
-            // latest successful load.
+            // latest load, successful or not.
             mHandler.postDelayed(mRunnable, 30 * 1000); //半分钟刷新
         }
 

@@ -45,8 +45,8 @@ public class CollectionFragmentTest extends AppTestCase {
         return activity.findViewById(R.id.card_listview);
     }
 
-    @Test
-    public void govFavouritesOpenTheLineAndAreDeletedAfterConfirmation() {
+    /** Saves 10路 (101) towards 天河客运站, direction 1, as a gov favourite. */
+    private static void saveGovLine() {
         DBCollectionGovModel saved = new DBCollectionGovModel();
         saved.setSort_id("1");
         saved.setLine_id("101");
@@ -57,6 +57,11 @@ public class CollectionFragmentTest extends AppTestCase {
         saved.setFirst_time("00:00");
         saved.setLast_time("23:59");
         DataBaseGovServer.insertCollection(saved);
+    }
+
+    @Test
+    public void govFavouritesOpenTheLineAndAreDeletedAfterConfirmation() {
+        saveGovLine();
         MainActivity activity = Screen.launch();
         ListView list = openFavourites(activity);
         assertTrue(Screen.texts(list).containsAll(Arrays.asList("10路", "下行", "客村 至 天河客运站", "首班车:00:00 末班车:23:59")));
@@ -102,16 +107,7 @@ public class CollectionFragmentTest extends AppTestCase {
 
     @Test
     public void olderFavouritesScreenDeletesAGovLineAfterConfirmation() {
-        DBCollectionGovModel saved = new DBCollectionGovModel();
-        saved.setSort_id("1");
-        saved.setLine_id("101");
-        saved.setLine_name("10路");
-        saved.setStart_station("客村");
-        saved.setEnd_station("天河客运站");
-        saved.setDirection("1");
-        saved.setFirst_time("00:00");
-        saved.setLast_time("23:59");
-        DataBaseGovServer.insertCollection(saved);
+        saveGovLine();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CollectionActivity()).commitNow();
