@@ -95,10 +95,10 @@ public class DataBaseGovServer {
     /**
      * 是否收藏
      */
-    public static DBCollectionGovModel hasCollection(String collection_id, Integer collection_type) {
+    public static DBCollectionGovModel hasCollection(String collection_id, Integer direction) {
         CollectionGovWorker collectionWorker = new CollectionGovWorker();
-        // collection_type must not be null: it is unboxed here to be passed on as a string.
-        collectionWorker.hasCollection(collection_id, Integer.toString(collection_type));
+        // direction must not be null: it is unboxed here to be passed on as a string.
+        collectionWorker.hasCollection(collection_id, Integer.toString(direction));
         Map resultMap = addToEngine(collectionWorker);
         DBCollectionGovModel ret = (DBCollectionGovModel) resultMap.get("result");
         return ret;
