@@ -100,8 +100,7 @@ public class DataBaseGovServer {
         // direction must not be null: it is unboxed here to be passed on as a string.
         collectionWorker.hasCollection(collection_id, Integer.toString(direction));
         Map resultMap = addToEngine(collectionWorker);
-        DBCollectionGovModel ret = (DBCollectionGovModel) resultMap.get("result");
-        return ret;
+        return (DBCollectionGovModel) resultMap.get("result");
     }
 
     /**
@@ -179,8 +178,7 @@ public class DataBaseGovServer {
         AlertGovWorker alertWorker = new AlertGovWorker();
         alertWorker.hasAlert(alertid);
         Map resultMap = addToEngine(alertWorker);
-        DBAlertGovModel ret = (DBAlertGovModel) resultMap.get("result");
-        return ret;
+        return (DBAlertGovModel) resultMap.get("result");
     }
 
     /**

@@ -247,8 +247,7 @@ public class DataBaseServer {
         CollectionWorker collectionWorker = new CollectionWorker();
         collectionWorker.hasCollection(collection_id);
         Map resultMap = addToEngine(collectionWorker);
-        DBCollectionModel ret = (DBCollectionModel) resultMap.get("result");
-        return ret;
+        return (DBCollectionModel) resultMap.get("result");
     }
 
     /**
@@ -315,8 +314,7 @@ public class DataBaseServer {
         AlertWorker alertWorker = new AlertWorker();
         alertWorker.hasAlert(alertid);
         Map resultMap = addToEngine(alertWorker);
-        DBAlertModel ret = (DBAlertModel) resultMap.get("result");
-        return ret;
+        return (DBAlertModel) resultMap.get("result");
     }
 
     /**
