@@ -51,18 +51,18 @@ public class CollectionGovWorker extends DatabaseWorker {
                 String sql = "SELECT max(sort_id) FROM collection_gov";
 
                 Cursor cursor = db.rawQuery(sql, new String[0]);
-                Integer model = null;
+                Integer maxSortId = null;
                 if (cursor.moveToFirst()) {
                     // Cursor.getInt is used, so a NULL maximum is not returned as a Java null.
-                    model = cursor.getInt(0);
+                    maxSortId = cursor.getInt(0);
                 }
                 cursor.close();
-                final Integer fmodel = model;
+                final Integer finalMaxSortId = maxSortId;
 
                 // The map holds the Integer under "result".
                 setResult(new HashMap() {
                     {
-                        put("result", fmodel);
+                        put("result", finalMaxSortId);
                     }
                 });
             }
