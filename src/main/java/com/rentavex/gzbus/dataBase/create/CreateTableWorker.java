@@ -144,10 +144,10 @@ public class CreateTableWorker extends DatabaseWorker {
                 // sqlite_master keeps the CREATE text, and ALTER TABLE ADD COLUMN updates it, so
                 // "balance" appearing there means both columns were added already.
                 String cardTimeStmap = "SELECT sql FROM sqlite_master WHERE tbl_name='card'";
-                Cursor cursor2 = db.rawQuery(cardTimeStmap, new String[]{});
-                if (cursor2.moveToFirst()){
-                    String str = cursor2.getString(0);
-                    if (!str.contains("balance")) {
+                Cursor cardSchemaCursor = db.rawQuery(cardTimeStmap, new String[]{});
+                if (cardSchemaCursor.moveToFirst()){
+                    String cardSchema = cardSchemaCursor.getString(0);
+                    if (!cardSchema.contains("balance")) {
                         // balance and update_time are always added together, so checking for
                         // balance alone covers both. Any other occurrence of the text "balance" in
                         // the statement would also skip them.
@@ -165,7 +165,7 @@ public class CreateTableWorker extends DatabaseWorker {
                         ")";
                 db.execSQL(configsql);
 
-                cursor2.close();
+                cardSchemaCursor.close();
 
                 // hasTables is reassigned above, so the anonymous map needs a final copy to
                 // capture it.
