@@ -79,20 +79,20 @@ public class AlertGovWorker extends DatabaseWorker {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
 
-                    DBAlertGovModel DBAlertGovModel = new DBAlertGovModel();
-                    DBAlertGovModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
-                    DBAlertGovModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
-                    DBAlertGovModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
-                    DBAlertGovModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
-                    DBAlertGovModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
-                    DBAlertGovModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
-                    DBAlertGovModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
-                    DBAlertGovModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
-                    DBAlertGovModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
-                    DBAlertGovModel.setStart_station(cursor.getString(cursor.getColumnIndex("start_station")));
-                    DBAlertGovModel.setEnd_station(cursor.getString(cursor.getColumnIndex("end_station")));
+                    DBAlertGovModel alertModel = new DBAlertGovModel();
+                    alertModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
+                    alertModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
+                    alertModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
+                    alertModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
+                    alertModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    alertModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
+                    alertModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
+                    alertModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
+                    alertModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
+                    alertModel.setStart_station(cursor.getString(cursor.getColumnIndex("start_station")));
+                    alertModel.setEnd_station(cursor.getString(cursor.getColumnIndex("end_station")));
 
-                    list.add(DBAlertGovModel);
+                    list.add(alertModel);
                     cursor.moveToNext();
                 }
                 cursor.close();
@@ -115,29 +115,29 @@ public class AlertGovWorker extends DatabaseWorker {
             public void execute(SQLiteDatabase writableDatabase) {
                 String sql = "SELECT * FROM alert_gov WHERE alert_id = ?";
                 Cursor cursor = writableDatabase.rawQuery(sql, new String[]{alertid});
-                DBAlertGovModel DBAlertGovModel = null;
+                DBAlertGovModel alertModel = null;
                 // The result stays null when no row matches, and callers treat null as "no such
                 // alert".
                 if (cursor.moveToFirst()) {
-                    DBAlertGovModel = new DBAlertGovModel();
-                    DBAlertGovModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
-                    DBAlertGovModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
-                    DBAlertGovModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
-                    DBAlertGovModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
-                    DBAlertGovModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
-                    DBAlertGovModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
-                    DBAlertGovModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
-                    DBAlertGovModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
-                    DBAlertGovModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
-                    DBAlertGovModel.setStart_station(cursor.getString(cursor.getColumnIndex("start_station")));
-                    DBAlertGovModel.setEnd_station(cursor.getString(cursor.getColumnIndex("end_station")));
+                    alertModel = new DBAlertGovModel();
+                    alertModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
+                    alertModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
+                    alertModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
+                    alertModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
+                    alertModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    alertModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
+                    alertModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
+                    alertModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
+                    alertModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
+                    alertModel.setStart_station(cursor.getString(cursor.getColumnIndex("start_station")));
+                    alertModel.setEnd_station(cursor.getString(cursor.getColumnIndex("end_station")));
                 }
                 cursor.close();
                 // A final copy is needed because the anonymous HashMap initializer can only
                 // capture effectively final locals.
-                final DBAlertGovModel finalDBAlertGovModel = DBAlertGovModel;
+                final DBAlertGovModel finalAlertModel = alertModel;
                 setResult(new HashMap() {{
-                    put("result", finalDBAlertGovModel);
+                    put("result", finalAlertModel);
                 }});
             }
         };

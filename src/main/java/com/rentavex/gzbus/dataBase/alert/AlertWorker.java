@@ -75,18 +75,18 @@ public class AlertWorker extends DatabaseWorker {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
 
-                    DBAlertModel DBAlertModel = new DBAlertModel();
-                    DBAlertModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
-                    DBAlertModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
-                    DBAlertModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
-                    DBAlertModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
-                    DBAlertModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
-                    DBAlertModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
-                    DBAlertModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
-                    DBAlertModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
-                    DBAlertModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
+                    DBAlertModel alertModel = new DBAlertModel();
+                    alertModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
+                    alertModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
+                    alertModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
+                    alertModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
+                    alertModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    alertModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
+                    alertModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
+                    alertModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
+                    alertModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
 
-                    list.add(DBAlertModel);
+                    list.add(alertModel);
                     cursor.moveToNext();
                 }
                 cursor.close();
@@ -109,25 +109,25 @@ public class AlertWorker extends DatabaseWorker {
                 String sql = "SELECT * FROM alert WHERE alert_id = ?";
                 // alertid must be in the combined "lineid:stationid" form that insertAlert writes.
                 Cursor cursor = writableDatabase.rawQuery(sql, new String[]{alertid});
-                DBAlertModel DBAlertModel = null;
+                DBAlertModel alertModel = null;
                 if (cursor.moveToFirst()) {
-                    DBAlertModel = new DBAlertModel();
-                    DBAlertModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
-                    DBAlertModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
-                    DBAlertModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
-                    DBAlertModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
-                    DBAlertModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
-                    DBAlertModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
-                    DBAlertModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
-                    DBAlertModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
-                    DBAlertModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
+                    alertModel = new DBAlertModel();
+                    alertModel.setAlert_id(cursor.getString(cursor.getColumnIndex("alert_id")));
+                    alertModel.setLine_name(cursor.getString(cursor.getColumnIndex("line_name")));
+                    alertModel.setDirection(cursor.getString(cursor.getColumnIndex("direction")));
+                    alertModel.setLine_id(cursor.getString(cursor.getColumnIndex("line_id")));
+                    alertModel.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    alertModel.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
+                    alertModel.setLng(cursor.getDouble(cursor.getColumnIndex("lng")));
+                    alertModel.setStation_name(cursor.getString(cursor.getColumnIndex("station_name")));
+                    alertModel.setStation_id(cursor.getString(cursor.getColumnIndex("station_id")));
                 }
                 cursor.close();
                 // A final copy is needed because the anonymous HashMap initializer can only
                 // capture effectively final locals. The result stays null when no row matches.
-                final DBAlertModel finalDBAlertModel = DBAlertModel;
+                final DBAlertModel finalAlertModel = alertModel;
                 setResult(new HashMap() {{
-                    put("result", finalDBAlertModel);
+                    put("result", finalAlertModel);
                 }});
             }
         };
