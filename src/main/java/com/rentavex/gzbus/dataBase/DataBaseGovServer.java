@@ -61,22 +61,22 @@ public class DataBaseGovServer {
     /**
      * 添加收藏
      *
-     * @param DBCollectionGovModel 收藏对象
+     * @param collectionModel 收藏对象
      */
-    public static void insertCollection(DBCollectionGovModel DBCollectionGovModel) {
+    public static void insertCollection(DBCollectionGovModel collectionModel) {
         CollectionGovWorker collectionWorker = new CollectionGovWorker();
-        collectionWorker.insertCollection(DBCollectionGovModel);
+        collectionWorker.insertCollection(collectionModel);
         addToEngine(collectionWorker);
     }
 
     /**
      * 删除收藏
      *
-     * @param DBCollectionGovModel 收藏对象
+     * @param collectionModel 收藏对象
      */
-    public static void deleteCollection(DBCollectionGovModel DBCollectionGovModel) {
+    public static void deleteCollection(DBCollectionGovModel collectionModel) {
         CollectionGovWorker collectionWorker = new CollectionGovWorker();
-        collectionWorker.deleteCollection(DBCollectionGovModel);
+        collectionWorker.deleteCollection(collectionModel);
         addToEngine(collectionWorker);
     }
 

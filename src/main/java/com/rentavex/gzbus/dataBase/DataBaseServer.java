@@ -95,9 +95,9 @@ public class DataBaseServer {
     /**
      * 插入卡片
      */
-    public static void insertCard(DBCardModel DBCardModel) {
+    public static void insertCard(DBCardModel cardModel) {
         CardWorker cardWorker = new CardWorker();
-        cardWorker.insertCard(DBCardModel);
+        cardWorker.insertCard(cardModel);
         addToEngine(cardWorker);
     }
 
@@ -208,11 +208,11 @@ public class DataBaseServer {
     /**
      * 添加收藏
      *
-     * @param DBCollectionModel 收藏对象
+     * @param collectionModel 收藏对象
      */
-    public static void insertCollection(DBCollectionModel DBCollectionModel) {
+    public static void insertCollection(DBCollectionModel collectionModel) {
         CollectionWorker collectionWorker = new CollectionWorker();
-        collectionWorker.insertCollection(DBCollectionModel);
+        collectionWorker.insertCollection(collectionModel);
         addToEngine(collectionWorker);
     }
 
