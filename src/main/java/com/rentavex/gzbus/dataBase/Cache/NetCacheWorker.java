@@ -17,12 +17,12 @@ public class NetCacheWorker extends DatabaseWorker {
     public void getCache (final String key) {
         this.onExecute = new OnExecute() {
             @Override
-            public void execute (SQLiteDatabase dbHelper) {
+            public void execute (SQLiteDatabase db) {
 
                 // time holds an expiry in epoch seconds, and a row counts only while time is
                 // strictly later than now. For example, 5000123 ms gives 5000, so a row with time
                 // 5000 is already stale.
-                Cursor cursor = dbHelper.rawQuery("select * from  net_cache where key = ? and time > ?", new String[]{key, String.valueOf(System.currentTimeMillis() / 1000)});
+                Cursor cursor = db.rawQuery("select * from  net_cache where key = ? and time > ?", new String[]{key, String.valueOf(System.currentTimeMillis() / 1000)});
                 if (cursor.moveToFirst()) {
                     final DBNetCacheModel cache = new DBNetCacheModel();
                     cache.setKey(cursor.getString(cursor.getColumnIndex("key")));
@@ -50,11 +50,11 @@ public class NetCacheWorker extends DatabaseWorker {
 
         this.onExecute = new OnExecute() {
             @Override
-            public void execute (SQLiteDatabase dbHelper) {
+            public void execute (SQLiteDatabase db) {
                 // Delete then insert keeps one row per key. Both run in the same transaction, so a
                 // failed insert restores the old row.
-                dbHelper.execSQL("DELETE FROM net_cache WHERE key = ?", new String[]{key});
-                dbHelper.execSQL("INSERT INTO net_cache(key, value, time) VALUES(?, ?, ?)", new String[]{key, value, String.valueOf(time)});
+                db.execSQL("DELETE FROM net_cache WHERE key = ?", new String[]{key});
+                db.execSQL("INSERT INTO net_cache(key, value, time) VALUES(?, ?, ?)", new String[]{key, value, String.valueOf(time)});
             }
         };
     }
@@ -68,9 +68,9 @@ public class NetCacheWorker extends DatabaseWorker {
 
         this.onExecute = new OnExecute() {
             @Override
-            public void execute (SQLiteDatabase dbHelper) {
+            public void execute (SQLiteDatabase db) {
                 // Strict less-than keeps a row whose time equals the argument.
-                dbHelper.execSQL("DELETE FROM net_cache where time < ?", new String[]{String.valueOf(time)});
+                db.execSQL("DELETE FROM net_cache where time < ?", new String[]{String.valueOf(time)});
             }
         };
     }
