@@ -61,22 +61,22 @@ public class DataBaseGovServer {
     /**
      * 添加收藏
      *
-     * @param DBCollectionGovModel 收藏对象
+     * @param collectionModel 收藏对象
      */
-    public static void insertCollection(DBCollectionGovModel DBCollectionGovModel) {
+    public static void insertCollection(DBCollectionGovModel collectionModel) {
         CollectionGovWorker collectionWorker = new CollectionGovWorker();
-        collectionWorker.insertCollection(DBCollectionGovModel);
+        collectionWorker.insertCollection(collectionModel);
         addToEngine(collectionWorker);
     }
 
     /**
      * 删除收藏
      *
-     * @param DBCollectionGovModel 收藏对象
+     * @param collectionModel 收藏对象
      */
-    public static void deleteCollection(DBCollectionGovModel DBCollectionGovModel) {
+    public static void deleteCollection(DBCollectionGovModel collectionModel) {
         CollectionGovWorker collectionWorker = new CollectionGovWorker();
-        collectionWorker.deleteCollection(DBCollectionGovModel);
+        collectionWorker.deleteCollection(collectionModel);
         addToEngine(collectionWorker);
     }
 
@@ -95,13 +95,12 @@ public class DataBaseGovServer {
     /**
      * 是否收藏
      */
-    public static DBCollectionGovModel hasCollection(String collection_id, Integer collection_type) {
+    public static DBCollectionGovModel hasCollection(String collection_id, Integer direction) {
         CollectionGovWorker collectionWorker = new CollectionGovWorker();
-        // collection_type must not be null: it is unboxed here to be passed on as a string.
-        collectionWorker.hasCollection(collection_id, Integer.toString(collection_type));
+        // direction must not be null: it is unboxed here to be passed on as a string.
+        collectionWorker.hasCollection(collection_id, Integer.toString(direction));
         Map resultMap = addToEngine(collectionWorker);
-        DBCollectionGovModel ret = (DBCollectionGovModel) resultMap.get("result");
-        return ret;
+        return (DBCollectionGovModel) resultMap.get("result");
     }
 
     /**
@@ -179,8 +178,7 @@ public class DataBaseGovServer {
         AlertGovWorker alertWorker = new AlertGovWorker();
         alertWorker.hasAlert(alertid);
         Map resultMap = addToEngine(alertWorker);
-        DBAlertGovModel ret = (DBAlertGovModel) resultMap.get("result");
-        return ret;
+        return (DBAlertGovModel) resultMap.get("result");
     }
 
     /**
