@@ -39,7 +39,7 @@ public class InsetsUtil {
         // A view holds only one insets listener, so calling applyPadding on the same view
         // afterwards replaces this one.
         ViewCompat.setOnApplyWindowInsetsListener(view,
-                (view1, windowInsets) ->{
+                (v, windowInsets) ->{
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // Views whose layout params have no margins are left unchanged.
                     if(layoutParams instanceof ViewGroup.MarginLayoutParams) {
