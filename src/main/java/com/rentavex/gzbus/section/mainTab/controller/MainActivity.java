@@ -153,8 +153,8 @@ public class MainActivity extends SuperActivity {
     protected void onViewCreated() {
         super.onViewCreated();
 
-        InsetsUtil.applyMargin(findViewById(R.id.toolbar), 1);
-        InsetsUtil.applyPadding(findViewById(R.id.bottom_navigation), 2);
+        InsetsUtil.applyMargin(findViewById(R.id.toolbar), InsetsUtil.TOP);
+        InsetsUtil.applyPadding(findViewById(R.id.bottom_navigation), InsetsUtil.BOTTOM);
     }
 
     private void initView() {

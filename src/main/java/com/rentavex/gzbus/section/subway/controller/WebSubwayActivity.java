@@ -33,6 +33,6 @@ public class WebSubwayActivity extends SuperActivity {
     protected void onViewCreated() {
         super.onViewCreated();
 
-        InsetsUtil.applyMargin(findViewById(R.id.toolbar), 1);
+        InsetsUtil.applyMargin(findViewById(R.id.toolbar), InsetsUtil.TOP);
     }
 }
