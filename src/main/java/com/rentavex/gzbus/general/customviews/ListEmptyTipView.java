@@ -39,7 +39,7 @@ public class ListEmptyTipView extends LinearLayout {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         layoutParams.width = (int) (width * 0.382);
-        layoutParams.height = (int) (layoutParams.width);
+        layoutParams.height = layoutParams.width;
         layoutParams.setMargins((int)(width * 0.618 / 2), CommonHelper.dip2px(60), 0, 0);
         imageView.setLayoutParams(layoutParams);
 
