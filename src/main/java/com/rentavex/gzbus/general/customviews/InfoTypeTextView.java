@@ -81,19 +81,19 @@ public class InfoTypeTextView extends RelativeLayout {
      * The argument is a color resource id, not an RGB value; it is resolved through
      * getResources().
      */
-    private void setTitleColor(int rgbColor) {
-        int color = getResources().getColor(rgbColor);
+    private void setTitleColor(int colorResId) {
+        int color = getResources().getColor(colorResId);
         titleView.setTextColor(color);
     }
 
     /**
      * Takes a color resource id and builds a new drawable with 4dp corners on every call.
      */
-    private void setBackgroudcolor(int rgbColor) {
+    private void setBackgroudcolor(int colorResId) {
 
         GradientDrawable drawable = new DrawableCreator.Shape()
                 .corner(CommonHelper.dip2px(4))
-                .solid(getResources().getColor(rgbColor)).build();
+                .solid(getResources().getColor(colorResId)).build();
 
         backView.setBackground(drawable);
     }
