@@ -99,12 +99,10 @@ public class CommonHelper {
         if (timeStamp == 0) {
             return "";
         }
-        String result;
         // Built per call with the default locale and time zone. timeStamp is in milliseconds.
         SimpleDateFormat format = new SimpleDateFormat(dataFormat);
         Date date = new Date(timeStamp);
-        result = format.format(date);
-        return (result);
+        return format.format(date);
     }
 
     /**
@@ -248,8 +246,7 @@ public class CommonHelper {
     public static String getTime() {
         // Whole seconds since the epoch, currently 10 digits.
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
-        String str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
     }
 
     /**
