@@ -108,14 +108,14 @@ public class CommonHelper {
     /**
      * 设置状态栏是否为深色模式
      *
-     * @param window   window
+     * @param activity activity
      * @param dark     是否为深色模式
      */
-    public static boolean setDarkStatusBar(Activity window, boolean dark) {
+    public static boolean setDarkStatusBar(Activity activity, boolean dark) {
         // Both vendor calls always run. Each one fails quietly on other systems, and this method
         // returns true either way.
-        setMeizuStatusBarDarkIcon(window, dark);
-        setMiuiStatusBarDarkMode(window, dark);
+        setMeizuStatusBarDarkIcon(activity, dark);
+        setMiuiStatusBarDarkMode(activity, dark);
         return true;
     }
 
@@ -123,15 +123,15 @@ public class CommonHelper {
      * 设置状态栏图标为深色和魅族特定的文字风格
      * 可以用来判断是否为Flyme用户
      *
-     * @param window   需要设置的窗口
+     * @param activity 需要设置的窗口
      * @param dark     是否把状态栏字体及图标颜色设置为深色
      * @return boolean 成功执行返回true
      */
-    private static boolean setMeizuStatusBarDarkIcon(Activity window, boolean dark) {
+    private static boolean setMeizuStatusBarDarkIcon(Activity activity, boolean dark) {
         boolean result = false;
-        if (window != null) {
+        if (activity != null) {
             try {
-                WindowManager.LayoutParams lp = window.getWindow().getAttributes();
+                WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                 // These fields exist only on Meizu builds. Elsewhere the lookup throws, the
                 // exception is swallowed, and the method returns false.
                 Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
@@ -150,7 +150,7 @@ public class CommonHelper {
                 }
                 meizuFlags.setInt(lp, value);
                 // The changed params take effect only once they are set back on the window.
-                window.getWindow().setAttributes(lp);
+                activity.getWindow().setAttributes(lp);
                 result = true;
             } catch (Exception e) {
 
@@ -162,14 +162,14 @@ public class CommonHelper {
     /**
      * 设置状态栏字体图标为深色（MIUI）
      *
-     * @param window 需要设置的窗口
+     * @param activity 需要设置的窗口
      * @param dark   是否把状态栏字体及图标颜色设置为深色
      * @return boolean 成功执行返回true
      */
-    private static boolean setMiuiStatusBarDarkMode(Activity window, boolean dark) {
+    private static boolean setMiuiStatusBarDarkMode(Activity activity, boolean dark) {
         boolean result = false;
-        // This line is outside the try, so window must not be null.
-        Class clazz = window.getWindow().getClass();
+        // This line is outside the try, so activity must not be null.
+        Class clazz = activity.getWindow().getClass();
         try {
             int darkModeFlag = 0;
             // This class exists only on MIUI. Elsewhere the ClassNotFoundException is caught and
@@ -180,7 +180,7 @@ public class CommonHelper {
             Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
             // The second argument is the mask, so only the dark-mode bit changes. A value of 0
             // clears it.
-            extraFlagField.invoke(window.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
+            extraFlagField.invoke(activity.getWindow(), dark ? darkModeFlag : 0, darkModeFlag);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
