@@ -80,9 +80,9 @@ public class LocationServer {
                 Singleton.getInstance().setLng(mLng);
                 // The conversion takes longitude first; the code reads index 1 as latitude and
                 // index 0 as longitude.
-                double[] doubles = CoordinateTransformUtil.bd09towgs84(mLng, mLat);
-                Singleton.getInstance().setOriginLat(doubles[1]);
-                Singleton.getInstance().setOriginLng(doubles[0]);
+                double[] wgs84 = CoordinateTransformUtil.bd09towgs84(mLng, mLat);
+                Singleton.getInstance().setOriginLat(wgs84[1]);
+                Singleton.getInstance().setOriginLng(wgs84[0]);
                 // Each queued listener is called once per result and then dropped; null entries
                 // are skipped.
                 for (LocationServerLitsener litsener : list) {
