@@ -23,7 +23,7 @@ public class LocationServer {
 
     private boolean mLocSuccess = false;
 
-    private List<LocationServerLitsener> list = new ArrayList<>();
+    private List<LocationServerLitsener> waitingListeners = new ArrayList<>();
 
     /**
      * Any "notification_alertinsert" broadcast triggers a fresh location request, and its result
@@ -85,12 +85,12 @@ public class LocationServer {
                 Singleton.getInstance().setOriginLng(wgs84[0]);
                 // Each queued listener is called once per result and then dropped; null entries
                 // are skipped.
-                for (LocationServerLitsener litsener : list) {
+                for (LocationServerLitsener litsener : waitingListeners) {
                     if (litsener != null) {
                         litsener.callBack(mLat, mLng);
                     }
                 }
-                list.clear();
+                waitingListeners.clear();
     };
 
     public interface LocationServerLitsener{
@@ -126,7 +126,7 @@ public class LocationServer {
     public void getUserLocation(LocationServerLitsener litsener,boolean reset){
         //手动定位
         if (reset){
-            list.add(litsener);
+            waitingListeners.add(litsener);
             mLocationBase.reloadLocation();
             return;
         }
@@ -136,7 +136,7 @@ public class LocationServer {
                 litsener.callBack(mLat,mLng);
             }
         }else {
-            list.add(litsener);
+            waitingListeners.add(litsener);
             mLocationBase.reloadLocation();
         }
     }
