@@ -43,8 +43,7 @@ public class HomeActivity extends SuperActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels; // 屏幕宽度（像素）
         int screenHeight = metrics.heightPixels; // 屏幕高度（像素）
-        String log = "手机屏幕分辨率为：" + screenWidth + "x" + screenHeight;
-        LogHelper.log(log);
+        LogHelper.log("手机屏幕分辨率为：" + screenWidth + "x" + screenHeight);
 
         //顶部导航栏
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
