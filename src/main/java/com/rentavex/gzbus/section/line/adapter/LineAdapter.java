@@ -3,6 +3,7 @@ package com.rentavex.gzbus.section.line.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class LineAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -134,7 +135,7 @@ public class LineAdapter extends BaseAdapter {
                 // The icon replaces the first two characters, "地铁"; the space stays as a gap. Flag
                 // 17 is SPAN_INCLUSIVE_EXCLUSIVE. Example: order 3, sn "X" gives the icon followed
                 // by " 3.X".
-                spannableString.setSpan(imageSpan, 0, 2, 17);
+                spannableString.setSpan(imageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.mNameTextView.setText(spannableString);
             } else {
                 holder.mNameTextView.setText(model.getMap().getOrder() + "." + model.getMap().getSn());
@@ -190,7 +191,7 @@ public class LineAdapter extends BaseAdapter {
                 ImageSpan imageSpan = new ImageSpan(drawable);
                 // The gov index is zero-based and shown one-based: index 0 displays as "1.".
                 SpannableString spannableString = new SpannableString("地铁 " + (govModel.getIndex().intValue() + 1) + "." + govModel.getMap().getRsn());
-                spannableString.setSpan(imageSpan, 0, 2, 17);
+                spannableString.setSpan(imageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.mNameTextView.setText(spannableString);
             } else {
                 holder.mNameTextView.setText((govModel.getIndex().intValue() + 1) + "." + govModel.getMap().getRsn());
