@@ -101,8 +101,8 @@ public class LineActivity extends SuperActivity {
     @Override
     protected void onViewCreated() {
         super.onViewCreated();
-        InsetsUtil.applyMargin(findViewById(R.id.toolbar), 1);
-        InsetsUtil.applyPadding(findViewById(R.id.line_tool), 2);
+        InsetsUtil.applyMargin(findViewById(R.id.toolbar), InsetsUtil.TOP);
+        InsetsUtil.applyPadding(findViewById(R.id.line_tool), InsetsUtil.BOTTOM);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class LineGovActivity extends SuperActivity {
     @Override
     protected void onViewCreated() {
         super.onViewCreated();
-        InsetsUtil.applyMargin(findViewById(R.id.toolbar), 1);
-        InsetsUtil.applyPadding(findViewById(R.id.line_tool),2);
+        InsetsUtil.applyMargin(findViewById(R.id.toolbar), InsetsUtil.TOP);
+        InsetsUtil.applyPadding(findViewById(R.id.line_tool),InsetsUtil.BOTTOM);
     }
 
     @Override
