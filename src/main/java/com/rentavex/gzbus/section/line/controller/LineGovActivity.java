@@ -169,8 +169,7 @@ public class LineGovActivity extends SuperActivity {
                 params.put("direction",mDirection == 0 ?1:0);
                 try {
                     // Line ids that are not numeric are reported as 0.
-                    int lineid = Integer.parseInt(mLineId);
-                    params.put("line_id",lineid);
+                    params.put("line_id",Integer.parseInt(mLineId));
                 }catch (Exception e){
                     params.put("line_id",0);
                 }
@@ -432,8 +431,7 @@ public class LineGovActivity extends SuperActivity {
             params.put("name",mLineModel.getRn()!=null?mLineModel.getRn():"");
             params.put("direction",mLineModel.getDirection());
             try {
-                int line_id = Integer.parseInt(mLineId);
-                params.put("line_id",line_id);
+                params.put("line_id",Integer.parseInt(mLineId));
             }catch (Exception e){
                 params.put("line_id",0);
             }
@@ -548,8 +546,7 @@ public class LineGovActivity extends SuperActivity {
                 put("routeId",mLineId);
                 // This gives the opposite direction for 0 and 1: abs(0-1) = 1 and abs(1-1) = 0.
                 // Any other value would not simply flip; for example, 2 gives 1.
-                int direction = Math.abs(mDirection-1);
-                put("direction",String.valueOf(direction));
+                put("direction",String.valueOf(Math.abs(mDirection-1)));
             }
         };
         ((NWLineDetail)mRequest).startRequestWithParams(params,false);
