@@ -105,8 +105,8 @@ public class LineAdapter extends BaseAdapter {
             holder.mNameTextView.setText(model.getMap().getOrder() + "." + model.getMap().getSn());
             // All five slots are cleared first. A recycled row would otherwise keep old icons, and
             // the getDrawable() == null checks below treat only empty slots as free.
-            for (ImageView view2 : holder.imageList) {
-                view2.setImageResource(0);
+            for (ImageView imageView : holder.imageList) {
+                imageView.setImageResource(0);
             }
             // The target station takes slot 3 for the man icon. Buses with state 1 then start at
             // slot 4.
