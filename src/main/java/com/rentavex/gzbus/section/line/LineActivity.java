@@ -386,10 +386,9 @@ public class LineActivity extends SuperActivity {
             @Override
             public void completion(Object object, boolean status) {
                 if (status == true) {
-                    NWLineModel.Jsonr.Data tmp = (NWLineModel.Jsonr.Data) object;
-                    if (tmp.getOtherlines().size() > 0) {
-                        String lineId = ((NWLineOtherLineItem) tmp.getOtherlines().get(0)).getLineId();
-                        loadOtherLineId(lineId);
+                    NWLineModel.Jsonr.Data originLineModel = (NWLineModel.Jsonr.Data) object;
+                    if (originLineModel.getOtherlines().size() > 0) {
+                        loadOtherLineId(originLineModel.getOtherlines().get(0).getLineId());
                     }
                 }
             }
@@ -415,8 +414,7 @@ public class LineActivity extends SuperActivity {
             @Override
             public void completion(Object object, boolean status) {
                 if (status == true) {
-                    NWLineModel.Jsonr.Data tmp = (NWLineModel.Jsonr.Data) object;
-                    mLineModel = tmp;
+                    mLineModel = (NWLineModel.Jsonr.Data) object;
                     dealData();
                 }
             }
