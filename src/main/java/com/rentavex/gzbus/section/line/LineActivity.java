@@ -254,22 +254,22 @@ public class LineActivity extends SuperActivity {
 
         //添加数据
         List<LineModel> data = new ArrayList<>();
-        for (NWLineMapItem obj : mLineModel.getStations()) {
+        for (NWLineMapItem station : mLineModel.getStations()) {
             LineModel model = new LineModel();
-            model.setMap(obj);
+            model.setMap(station);
             data.add(model);
         }
 
         LogHelper.log("处理数据2");
-        for (NWLineBusItem obj : mLineModel.getBuses()) {
+        for (NWLineBusItem bus : mLineModel.getBuses()) {
             // A bus order is the 1-based station the bus is at. A value of 0 or above the station
             // count throws IndexOutOfBoundsException.
-            LineModel item = data.get(obj.getOrder() - 1);
-            ArrayList<NWLineBusItem> temp = item.getOnBus();
-            if (temp == null) {
+            LineModel item = data.get(bus.getOrder() - 1);
+            ArrayList<NWLineBusItem> onBus = item.getOnBus();
+            if (onBus == null) {
                 item.setOnBus(new ArrayList<NWLineBusItem>());
             }
-            item.getOnBus().add(obj);
+            item.getOnBus().add(bus);
         }
 
         LogHelper.log("处理数据3");
@@ -300,7 +300,7 @@ public class LineActivity extends SuperActivity {
             mTipTextView.setText("");
 
             //车辆信息
-            Integer order = 0;
+            Integer stationsAway = 0;
 
             //查找
             Integer min = Integer.MAX_VALUE;
@@ -309,14 +309,14 @@ public class LineActivity extends SuperActivity {
             // bus sets the distance and the time. Bus orders here are at least 1, so with target 0
             // none qualify and "你的前方暂无车辆" is shown.
             for (Integer i = mLineModel.getBuses().size() - 1; i >= 0; --i) {
-                NWLineBusItem model = mLineModel.getBuses().get(i);
-                if (model.getOrder() > mLineModel.getTargetOrder()) {
+                NWLineBusItem bus = mLineModel.getBuses().get(i);
+                if (bus.getOrder() > mLineModel.getTargetOrder()) {
                     continue;
                 }
 
                 //找到了
                 bfind = true;
-                for (NWLineBusCartListItem cartlist : model.getTravels()) {
+                for (NWLineBusCartListItem cartlist : bus.getTravels()) {
                     if (min > cartlist.getTravelTime()) {
                         min = cartlist.getTravelTime();
                     }
@@ -324,7 +324,7 @@ public class LineActivity extends SuperActivity {
 
                 // Number of stations between the bus and the target: a bus at 5 with target 8
                 // gives 3.
-                order = mLineModel.getTargetOrder() - model.getOrder();
+                stationsAway = mLineModel.getTargetOrder() - bus.getOrder();
                 break;
             }
 
@@ -334,9 +334,9 @@ public class LineActivity extends SuperActivity {
             } else {
                 mTipTextView.setVisibility(View.INVISIBLE);
 
-                SpannableStringBuilder indexBuilder = InputHelper.spannableString("距离下一辆车:" + order + "站",
+                SpannableStringBuilder indexBuilder = InputHelper.spannableString("距离下一辆车:" + stationsAway + "站",
                         R.color.COLOR_T_Main, 14,
-                        String.valueOf(order), R.color.COLOR_T_Red, 20);
+                        String.valueOf(stationsAway), R.color.COLOR_T_Red, 20);
                 mIndexTextView.setText(indexBuilder);
 
                 mTimeTextView.setText("");
@@ -348,7 +348,7 @@ public class LineActivity extends SuperActivity {
                 String boldString = String.valueOf(time);
 
                 //即将到达
-                if (order == 0 || min <= 0) {
+                if (stationsAway == 0 || min <= 0) {
                     showString = "车辆即将到达";
                     boldString = "即将到达";
                 }
