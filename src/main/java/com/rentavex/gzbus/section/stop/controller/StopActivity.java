@@ -191,11 +191,11 @@ public class StopActivity extends SuperActivity {
                     for (StopTimeModelGov model : list) {
                         Iterator iterator = data.iterator();
                         while (iterator.hasNext()) {
-                            Object obj2 = iterator.next();
-                            if (!(obj2 instanceof StopLineItemGov)) {
+                            Object listItem = iterator.next();
+                            if (!(listItem instanceof StopLineItemGov)) {
                                 continue;
                             }
-                            StopLineItemGov item = (StopLineItemGov) obj2;
+                            StopLineItemGov item = (StopLineItemGov) listItem;
                             if (item.getRsi().equals(String.valueOf(model.getI()))) {
                                 item.setMin(model.getTime());
                                 item.setStopCount(model.getC());
