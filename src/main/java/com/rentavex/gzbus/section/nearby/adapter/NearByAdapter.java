@@ -58,11 +58,11 @@ public class NearByAdapter extends BaseExpandableListAdapter {
         Object item = getGroup(groupPosition);
 
         if (item instanceof NearByModel.NearByNearLinesItem) {
-            NearByModel.NearByNearLinesItem item1=(NearByModel.NearByNearLinesItem)item;
-            text.setText(item1.getSn());
+            NearByModel.NearByNearLinesItem stop=(NearByModel.NearByNearLinesItem)item;
+            text.setText(stop.getSn());
         }else {
-            NearByModelGov item1=(NearByModelGov)item;
-            text.setText(item1.getN());
+            NearByModelGov govStop=(NearByModelGov)item;
+            text.setText(govStop.getN());
         }
 
         return convertView;
@@ -119,47 +119,47 @@ public class NearByAdapter extends BaseExpandableListAdapter {
         Object item = getChild(groupPosition, childPosition);
 
         if (item instanceof NearByModel.NearByNearLinesItem.NearByLinesItem){
-            NearByModel.NearByNearLinesItem.NearByLinesItem item1=(NearByModel.NearByNearLinesItem.NearByLinesItem)item;
+            NearByModel.NearByNearLinesItem.NearByLinesItem lineItem=(NearByModel.NearByNearLinesItem.NearByLinesItem)item;
 
-            lineNumber.setText(item1.getLine().getName());
-            station.setText("开往:"+item1.getLine().getEndSn());
+            lineNumber.setText(lineItem.getLine().getName());
+            station.setText("开往:"+lineItem.getLine().getEndSn());
             //info不做变化
 
             //根据方向显示上行或下行
-            if (item1.getLine().getDirection()==0){
+            if (lineItem.getLine().getDirection()==0){
                 direction.setInfoUpState("上行");
             }else{
                 direction.setInfoDownState("下行");
             }
         }else{
-            StopLineItemGov item1=(StopLineItemGov)item;
+            StopLineItemGov govLine=(StopLineItemGov)item;
 
-            lineNumber.setText(item1.getRn());
-            station.setText("开往:"+item1.endStopName());
+            lineNumber.setText(govLine.getRn());
+            station.setText("开往:"+govLine.endStopName());
 
             //根据方向显示上行或下行
-            if (Integer.parseInt(item1.getD())==0){
+            if (Integer.parseInt(govLine.getD())==0){
                 direction.setInfoUpState("上行");
             }else{
                 direction.setInfoDownState("下行");
             }
 
             //实时信息
-            if (item1.isSetInfo()){
+            if (govLine.isSetInfo()){
                 // Null checks come first so the < 0 comparisons never unbox a null. A null or
                 // negative minute or stop count means the bus has not departed.
-                if (item1.getMin()==null||item1.getStopCount()==null||item1.getMin()<0||item1.getStopCount()<0){
+                if (govLine.getMin()==null||govLine.getStopCount()==null||govLine.getMin()<0||govLine.getStopCount()<0){
                     info.setText("尚未发车");
                     info.setTextColor(context.getResources().getColor(R.color.COLOR_T_Sub));
-                }else if (item1.getStopCount()==0){
+                }else if (govLine.getStopCount()==0){
                         info.setText("即将到站");
                         info.setTextColor(context.getResources().getColor(R.color.colorMain));
 
-                }else if (item1.getStopCount()<=2) {
-                    info.setText(item1.getMin() + "分·" + item1.getStopCount() + "站");
+                }else if (govLine.getStopCount()<=2) {
+                    info.setText(govLine.getMin() + "分·" + govLine.getStopCount() + "站");
                     info.setTextColor(context.getResources().getColor(R.color.colorMain));
                 }else {
-                    info.setText(item1.getMin() + "分·" + item1.getStopCount() + "站");
+                    info.setText(govLine.getMin() + "分·" + govLine.getStopCount() + "站");
                     info.setTextColor(context.getResources().getColor(R.color.COLOR_T_Sub));
                 }
 
@@ -192,13 +192,13 @@ public class NearByAdapter extends BaseExpandableListAdapter {
             if (item instanceof NearByModel.NearByNearLinesItem) {
                 return ((NearByModel.NearByNearLinesItem) item).getLines().size();
             }else {
-                NearByModelGov item1=((NearByModelGov) item);
+                NearByModelGov govStop=((NearByModelGov) item);
                 // Only the Gov shape may carry a null line list. NearByNearLinesItem.getLines()
                 // must be non-null.
-                if (item1.getL() == null) {
+                if (govStop.getL() == null) {
                     return 0;
                 }else {
-                    return item1.getL().size();
+                    return govStop.getL().size();
                 }
             }
         }
@@ -213,7 +213,7 @@ public class NearByAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
