@@ -70,9 +70,9 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
                     Intent intent = new Intent();
             		// The child type depends on the mode the list was loaded under. If the mode
             		// changes without a reload, the cast throws ClassCastException.
-            		Object group = mAdapter.getChild(groupPosition, childPosition);
+            		Object child = mAdapter.getChild(groupPosition, childPosition);
                     if(Singleton.getInstance().isbGov()){
-						StopLineItemGov item = (StopLineItemGov) group;
+						StopLineItemGov item = (StopLineItemGov) child;
 		                intent.putExtra("lineid", item.getRi());
 		                // parseInt throws NumberFormatException if the direction string is not a
 		                // plain integer.
@@ -81,7 +81,7 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
 		        		intent.setClass(activity, LineGovActivity.class);
                     }
                     else{
-                    	NearByModel.NearByNearLinesItem.NearByLinesItem item = (NearByModel.NearByNearLinesItem.NearByLinesItem) group;
+                    	NearByModel.NearByNearLinesItem.NearByLinesItem item = (NearByModel.NearByNearLinesItem.NearByLinesItem) child;
                     	intent.putExtra("lineid", item.getLine().getLineId());
                 		intent.putExtra("originid", item.getLine().getLineId());
                 		intent.putExtra("linename", item.getLine().getName());
@@ -150,9 +150,9 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
                     	QuickSearchFragment.getInstance().setOnQuickSearch(new QuickSearchFragment.OnQuickSearch() {
 							
 							@Override
-							public void search(String str) {
+							public void search(String keyword) {
 				        		Intent intent = new Intent();
-				        		intent.putExtra("title", str);
+				        		intent.putExtra("title", keyword);
 				        		intent.setClass(context, SearchResultActivity.class);
 				            	startActivity(intent);
 							}
@@ -257,10 +257,10 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
 	    	                            loadingView.setStatue(4);
 	    	                        }
 	    	                    	if (success) {
-	    		                    	StopModelGov item1 = (StopModelGov) response;
+	    		                    	StopModelGov stopModel = (StopModelGov) response;
 	    		                    	// Only the first stop gets its lines filled in; the other
 	    		                    	// stops are left as returned.
-	    		                    	item.setL(item1.getL());
+	    		                    	item.setL(stopModel.getL());
 	    		                    	// The whole list is passed, so every stop appears as a
 	    		                    	// group.
 	    		                    	flushListView((ArrayList) data);
