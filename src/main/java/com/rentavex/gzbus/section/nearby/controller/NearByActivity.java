@@ -129,7 +129,7 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
             // The tip image is a square whose side is 38.2% of the screen width, e.g. 1080 px wide
             // gives 412 px.
             int px = (int) (wm.getDefaultDisplay().getWidth() * 0.382);
-            int py = (int) (wm.getDefaultDisplay().getHeight());
+            int py = wm.getDefaultDisplay().getHeight();
             tipViewParams.width = px;
             tipViewParams.height = px;
             tipViewParams.addRule(RelativeLayout.BELOW, R.id.home_tip_content);
@@ -263,7 +263,7 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
 	    		                    	item.setL(stopModel.getL());
 	    		                    	// The whole list is passed, so every stop appears as a
 	    		                    	// group.
-	    		                    	flushListView((ArrayList) data);
+	    		                    	flushListView(data);
 	    	                    	} else {
 	    	                    		CommonHelper.showMessage("请下拉刷新，再次获取");
 	    	                    		if (mAdapter.getGroupCount() == 0){
