@@ -298,8 +298,7 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                 }
             });
-            HashMap<String, String> params = new HashMap<String, String>();  
-            mRequest.startRequestWithParams(params);
+            mRequest.startRequestWithParams(new HashMap<String, String>());
     	}
     	else{
 	    	mRequest = new NWNearby();
@@ -337,8 +336,7 @@ public class NearByActivity extends Fragment implements SwipeRefreshLayout.OnRef
 	            }
 	        });
 	
-	        HashMap<String, String> params = new HashMap<String, String>();  
-	        ((NWNearby)mRequest).startRequestWithParams(params, true);   
+	        ((NWNearby)mRequest).startRequestWithParams(new HashMap<String, String>(), true);   
     	}
     }
 
