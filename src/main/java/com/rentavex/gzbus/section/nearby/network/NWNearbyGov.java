@@ -48,13 +48,13 @@ public class NWNearbyGov extends NetWorkItemBase {
         if (!success || map == null) {
             completion.completion(null, false);
         }else {
-            Map mResult = (Map)map.get("retData");
-            if (mResult == null) {
+            Map retData = (Map)map.get("retData");
+            if (retData == null) {
                 completion.completion(null, false);
             } else {
                 // The bus value is serialized back to text so parseArray can build typed
                 // NearByModelGov items; a missing bus entry turns into the text "null".
-                String jsonResult = JSON.toJSONString(mResult.get("bus"));
+                String jsonResult = JSON.toJSONString(retData.get("bus"));
                 if ("null".equals(jsonResult)) {
                     completion.completion(null, false);
                     return;
