@@ -7,7 +7,6 @@ import com.rentavex.gzbus.network.NetWorkItemBase;
 import com.rentavex.gzbus.section.nearby.model.NearByModelGov;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class NWNearbyGov extends NetWorkItemBase {
@@ -59,8 +58,7 @@ public class NWNearbyGov extends NetWorkItemBase {
                     completion.completion(null, false);
                     return;
                 }
-                List list = JSON.parseArray(jsonResult, NearByModelGov.class);
-                completion.completion(list, success);
+                completion.completion(JSON.parseArray(jsonResult, NearByModelGov.class), success);
             }
         }
     }
