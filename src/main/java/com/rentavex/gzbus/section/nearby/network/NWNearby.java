@@ -49,8 +49,7 @@ public class NWNearby extends NetWorkItemBase {
         if (!success) {
             super.completion.completion(null, false);
         } else {
-            NearByModel model = JSON.parseObject(responseString, NearByModel.class);
-            super.completion.completion(model, success);
+            super.completion.completion(JSON.parseObject(responseString, NearByModel.class), success);
         }
     }
 
