@@ -20,8 +20,6 @@ public class NWUpdate extends NetWorkItemBase {
         }
 
         // A malformed body makes fastjson throw here, and completion is then never called.
-        UpdateModel model = JSON.parseObject(content, UpdateModel.class);
-
-        this.completion.completion(model,isSuccess);
+        this.completion.completion(JSON.parseObject(content, UpdateModel.class),isSuccess);
     }
 }
