@@ -52,7 +52,7 @@ public class CollectionAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getViewTypeCount() {
