@@ -61,15 +61,15 @@ public class CollectionFragment extends Fragment {
                 CollectionFragment.this.startActivity(intent);
                 return;
             }
-            DBCollectionModel model2 = (DBCollectionModel) object;
-            Intent intent2 = new Intent();
-            intent2.putExtra("lineid", model2.getLine_id());
+            DBCollectionModel lineModel = (DBCollectionModel) object;
+            Intent lineIntent = new Intent();
+            lineIntent.putExtra("lineid", lineModel.getLine_id());
             // originid carries the same line id as lineid.
-            intent2.putExtra("originid", model2.getLine_id());
-            intent2.putExtra("linename", model2.getLine_name());
-            intent2.putExtra("source", "收藏列表");
-            intent2.setClass(this.context, LineActivity.class);
-            CollectionFragment.this.startActivity(intent2);
+            lineIntent.putExtra("originid", lineModel.getLine_id());
+            lineIntent.putExtra("linename", lineModel.getLine_name());
+            lineIntent.putExtra("source", "收藏列表");
+            lineIntent.setClass(this.context, LineActivity.class);
+            CollectionFragment.this.startActivity(lineIntent);
         }
     }
 
