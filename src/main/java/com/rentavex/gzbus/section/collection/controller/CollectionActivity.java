@@ -113,9 +113,9 @@ public class CollectionActivity extends Fragment {
         ivTip.setLayoutParams(lp);
 
 
-        Button bu = (Button)view.findViewById(R.id.tip_collection);
-        if(bu != null){
-            bu.setOnClickListener(new View.OnClickListener() {
+        Button searchButton = (Button)view.findViewById(R.id.tip_collection);
+        if(searchButton != null){
+            searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // QuickSearchFragment is a shared instance, so both callbacks are registered
@@ -156,7 +156,7 @@ public class CollectionActivity extends Fragment {
             });
         }
 
-        bu.setBackground(new DrawableCreator.Shape().corner(CommonHelper.dip2px(20)).solid(getResources().getColor(R.color.COLOR_Red)).build());
+        searchButton.setBackground(new DrawableCreator.Shape().corner(CommonHelper.dip2px(20)).solid(getResources().getColor(R.color.COLOR_Red)).build());
 
         return view;
     }
