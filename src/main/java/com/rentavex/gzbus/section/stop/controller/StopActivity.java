@@ -52,8 +52,8 @@ public class StopActivity extends SuperActivity {
     @Override
     protected void onViewCreated() {
         super.onViewCreated();
-        InsetsUtil.applyMargin(findViewById(R.id.toolbar), 1);
-        InsetsUtil.applyMargin(findViewById(R.id.card_listview), 2);
+        InsetsUtil.applyMargin(findViewById(R.id.toolbar), InsetsUtil.TOP);
+        InsetsUtil.applyMargin(findViewById(R.id.card_listview), InsetsUtil.BOTTOM);
     }
 
     @Override
@@ -191,11 +191,11 @@ public class StopActivity extends SuperActivity {
                     for (StopTimeModelGov model : list) {
                         Iterator iterator = data.iterator();
                         while (iterator.hasNext()) {
-                            Object obj2 = iterator.next();
-                            if (!(obj2 instanceof StopLineItemGov)) {
+                            Object listItem = iterator.next();
+                            if (!(listItem instanceof StopLineItemGov)) {
                                 continue;
                             }
-                            StopLineItemGov item = (StopLineItemGov) obj2;
+                            StopLineItemGov item = (StopLineItemGov) listItem;
                             if (item.getRsi().equals(String.valueOf(model.getI()))) {
                                 item.setMin(model.getTime());
                                 item.setStopCount(model.getC());
