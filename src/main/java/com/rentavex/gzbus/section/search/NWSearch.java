@@ -18,12 +18,12 @@ public class NWSearch extends NetWorkItemBase {
         path = "bus/query!search.action";
         LocationServer.getInstance().getUserLocation(new LocationServer.LocationServerLitsener() {
             @Override
-            public void callBack(double mLatitude, double mLongitudeion) {
-                Map mParams = new HashMap<>();
-                mParams.putAll(params);
-                mParams.put("geo_lng", String.valueOf(mLongitudeion));
-                mParams.put("geo_lat", String.valueOf(mLatitude));
-                NWSearch.this.params = mParams;
+            public void callBack(double latitude, double longitude) {
+                Map requestParams = new HashMap<>();
+                requestParams.putAll(params);
+                requestParams.put("geo_lng", String.valueOf(longitude));
+                requestParams.put("geo_lat", String.valueOf(latitude));
+                NWSearch.this.params = requestParams;
                 NWSearch.this.startGet();
             }
         }, false);

@@ -18,12 +18,12 @@ public class NWStop extends NetWorkItemBase {
         path = "bus/stop!stoplist.action";
         LocationServer.getInstance().getUserLocation(new LocationServer.LocationServerLitsener() {
             @Override
-            public void callBack(double mLatitude, double mLongitudeion) {
-                Map mParams = new HashMap<>();
-                mParams.putAll(params);
-                mParams.put("geo_lng", String.valueOf(mLongitudeion));
-                mParams.put("geo_lat", String.valueOf(mLatitude));
-                NWStop.this.params = mParams;
+            public void callBack(double latitude, double longitude) {
+                Map requestParams = new HashMap<>();
+                requestParams.putAll(params);
+                requestParams.put("geo_lng", String.valueOf(longitude));
+                requestParams.put("geo_lat", String.valueOf(latitude));
+                NWStop.this.params = requestParams;
                 NWStop.this.startGet();
             }
         }, false);
