@@ -54,21 +54,21 @@ public class SearchActivity extends SuperActivity {
             }
         });
 
-        ListView mList = (ListView) findViewById(R.id.card_listview);
+        ListView listView = (ListView) findViewById(R.id.card_listview);
         mAdapter = new SearchAdapter(this);
         mAdapter.setKey(mKey);
-        mList.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
 
-        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object item = mAdapter.getItem(position);
                 if (item instanceof NWLineListItem) {
                     Intent itent = new Intent();
-                    NWLineListItem tmp = (NWLineListItem) item;
-                    itent.putExtra("lineid", tmp.getLineId());
-                    itent.putExtra("originid", tmp.getOriginlineId() != null ? tmp.getOriginlineId() : tmp.getLineId());
-                    itent.putExtra("linename", tmp.getLineName());
+                    NWLineListItem line = (NWLineListItem) item;
+                    itent.putExtra("lineid", line.getLineId());
+                    itent.putExtra("originid", line.getOriginlineId() != null ? line.getOriginlineId() : line.getLineId());
+                    itent.putExtra("linename", line.getLineName());
                     itent.setClass(SearchActivity.this, LineActivity.class);
                     startActivity(itent);
                 } else {
@@ -92,24 +92,24 @@ public class SearchActivity extends SuperActivity {
                 if (success) {
                     List data = new ArrayList();
                     NWSearchModel.Jsonr.Data resutl = (NWSearchModel.Jsonr.Data) object;
-                    for (NWLineListItem obj : resutl.getLinelist()) {
-                        data.add(obj);
+                    for (NWLineListItem line : resutl.getLinelist()) {
+                        data.add(line);
                         // build the opposite-direction entry of the same line
-                        int i = obj.getDirection() == 0 ? 1 : 0;
+                        int reverseDirection = line.getDirection() == 0 ? 1 : 0;
                         String lineId = "0";
                         try {
-                            lineId = obj.getLineId().substring(0, obj.getLineId().length() - 1) + i;
+                            lineId = line.getLineId().substring(0, line.getLineId().length() - 1) + reverseDirection;
                         } catch (Exception e) {
                         }
-                        NWLineListItem tmp = new NWLineListItem();
-                        tmp.setLineId(lineId);
-                        tmp.setLineNo(obj.getLineNo());
-                        tmp.setOriginlineId(obj.getLineId());
-                        tmp.setStartStopName(obj.getEndStopName());
-                        tmp.setEndStopName(obj.getStartStopName());
-                        tmp.setLineName(obj.getLineName());
-                        tmp.setDirection(i);
-                        data.add(tmp);
+                        NWLineListItem reverseLine = new NWLineListItem();
+                        reverseLine.setLineId(lineId);
+                        reverseLine.setLineNo(line.getLineNo());
+                        reverseLine.setOriginlineId(line.getLineId());
+                        reverseLine.setStartStopName(line.getEndStopName());
+                        reverseLine.setEndStopName(line.getStartStopName());
+                        reverseLine.setLineName(line.getLineName());
+                        reverseLine.setDirection(reverseDirection);
+                        data.add(reverseLine);
                     }
                     if (resutl.getStoplist() != null) {
                         data.addAll(resutl.getStoplist());

@@ -31,17 +31,17 @@ public class StopActivity extends SuperActivity {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(mKey);
-        ListView mList = (ListView) findViewById(R.id.card_listview);
+        ListView listView = (ListView) findViewById(R.id.card_listview);
         mAdapter = new SearchAdapter(this);
-        mList.setAdapter(mAdapter);
-        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NWLineListItem tmp = (NWLineListItem) mAdapter.getItem(position);
+                NWLineListItem line = (NWLineListItem) mAdapter.getItem(position);
                 Intent itent = new Intent();
-                itent.putExtra("lineid", tmp.getLineId());
-                itent.putExtra("originid", tmp.getOriginlineId() != null ? tmp.getOriginlineId() : tmp.getLineId());
-                itent.putExtra("linename", tmp.getLineName());
+                itent.putExtra("lineid", line.getLineId());
+                itent.putExtra("originid", line.getOriginlineId() != null ? line.getOriginlineId() : line.getLineId());
+                itent.putExtra("linename", line.getLineName());
                 itent.setClass(StopActivity.this, LineActivity.class);
                 startActivity(itent);
             }
@@ -65,8 +65,8 @@ public class StopActivity extends SuperActivity {
                 if (success) {
                     List data = new ArrayList();
                     NWSearchModel.Jsonr.Data resutl = (NWSearchModel.Jsonr.Data) object;
-                    for (NWLineListItem obj : resutl.getLines()) {
-                        data.add(obj);
+                    for (NWLineListItem line : resutl.getLines()) {
+                        data.add(line);
                     }
                     flushListView(data);
                 }
