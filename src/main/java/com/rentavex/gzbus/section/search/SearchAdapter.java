@@ -92,8 +92,8 @@ public class SearchAdapter extends BaseAdapter {
                     viewHolder.directionTextView.setBackgroundColor(mContext.getResources().getColor(R.color.COLOR_T_Sub));
                 }
                 if (line.getStartStopName().equals(line.getEndStopName())) {
-                    SpannableStringBuilder tmp = InputHelper.spannableString("环线 " + viewHolder.directionTextView.getText(), R.color.COLOR_T_Red, 12, "环线 ", R.color.COLOR_T_Sub, 12);
-                    viewHolder.infoTextView.setText(tmp);
+                    SpannableStringBuilder loopInfo = InputHelper.spannableString("环线 " + viewHolder.directionTextView.getText(), R.color.COLOR_T_Red, 12, "环线 ", R.color.COLOR_T_Sub, 12);
+                    viewHolder.infoTextView.setText(loopInfo);
                 }
 
                 viewHolder.mImageView.setImageResource(R.mipmap.bus);
