@@ -108,10 +108,10 @@ public class SearchAdapter extends BaseAdapter {
 
                 // The info line reads "heading to" the end stop, with the stop name in the main
                 // colour.
-                SpannableStringBuilder str = InputHelper.spannableString("开往 " + line.getEndStopName(),
+                SpannableStringBuilder info = InputHelper.spannableString("开往 " + line.getEndStopName(),
                         R.color.COLOR_T_Sub, 12,
                         line.getEndStopName(), R.color.COLOR_T_Main, 12);
-                viewHolder.infoTextView.setText(str);
+                viewHolder.infoTextView.setText(info);
 
                 // Direction 0 is shown as up; any other value is shown as down.
                 if (line.getDirection() == 0) {
@@ -124,10 +124,10 @@ public class SearchAdapter extends BaseAdapter {
                 // A line whose start and end names are equal is a loop line. Its info text is
                 // replaced so that it carries the loop prefix.
                 if (line.getStartStopName().equals(line.getEndStopName())) {
-                    SpannableStringBuilder str1 = InputHelper.spannableString("环线 开往 " + line.getEndStopName(),
+                    SpannableStringBuilder loopInfo = InputHelper.spannableString("环线 开往 " + line.getEndStopName(),
                             R.color.COLOR_T_Sub, 12,
                             line.getEndStopName(), R.color.COLOR_T_Main, 12);
-                    viewHolder.infoTextView.setText(str1);
+                    viewHolder.infoTextView.setText(loopInfo);
                 }
                 viewHolder.mImageView.setImageResource(R.drawable.bus);
             } else if(item instanceof SearchModel.StopListItem){
@@ -153,10 +153,10 @@ public class SearchAdapter extends BaseAdapter {
                 StopLineItemGov lineItem = (StopLineItemGov)item;
 
                 viewHolder.titleTextView.setText(lineItem.getRn());
-                SpannableStringBuilder str = InputHelper.spannableString("开往 " + lineItem.endStopName(),
+                SpannableStringBuilder info = InputHelper.spannableString("开往 " + lineItem.endStopName(),
                         R.color.COLOR_T_Sub, 12,
                         lineItem.endStopName(), R.color.COLOR_T_Main, 12);
-                viewHolder.infoTextView.setText(str);
+                viewHolder.infoTextView.setText(info);
 
                 // d arrives as text. A value that is not a number throws NumberFormatException
                 // here.
@@ -168,10 +168,10 @@ public class SearchAdapter extends BaseAdapter {
                 }
 
                 if (lineItem.startStopName().equals(lineItem.endStopName())) {
-                    SpannableStringBuilder str1 = InputHelper.spannableString("环线 开往 " + lineItem.endStopName(),
+                    SpannableStringBuilder loopInfo = InputHelper.spannableString("环线 开往 " + lineItem.endStopName(),
                             R.color.COLOR_T_Sub, 12,
                             lineItem.endStopName(), R.color.COLOR_T_Main, 12);
-                    viewHolder.infoTextView.setText(str1);
+                    viewHolder.infoTextView.setText(loopInfo);
                 }
                 viewHolder.mImageView.setImageResource(R.drawable.bus);
             }
