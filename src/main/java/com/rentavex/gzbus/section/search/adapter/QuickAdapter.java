@@ -45,21 +45,21 @@ public class QuickAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if (mList != null) {
-            return mList.get(i);
+            return mList.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Rows are recycled through the ViewHolder in the tag, so every field must be set on each
         // call.
         ViewHolder holder = null;
@@ -74,7 +74,7 @@ public class QuickAdapter extends BaseAdapter {
             holder =  (ViewHolder)view.getTag();
         }
 
-        Object object = getItem(i);
+        Object object = getItem(position);
         if (object instanceof NWSugItem) {
             NWSugItem sug = (NWSugItem)object;
             if (sug.isBLocal()) {
