@@ -40,7 +40,7 @@ public class NWQuickSearch extends NetWorkItemBase{
         else
         {
             // Only sugglist reaches the caller; it stays null if the response has no such field.
-            QuickSearchModel model = (QuickSearchModel)JSON.parseObject(resultStr,QuickSearchModel.class);
+            QuickSearchModel model = JSON.parseObject(resultStr,QuickSearchModel.class);
             this.completion.completion(model.sugglist,bSuccess);
         }
     }

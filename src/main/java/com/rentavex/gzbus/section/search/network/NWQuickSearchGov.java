@@ -20,7 +20,7 @@ public class NWQuickSearchGov extends NetWorkItemBase {
     @Override
     public void dealComplete(String resultStr, boolean bSuccess) {
         // Parsed before bSuccess is checked; a null result is treated as failure too.
-        Map data = (Map) JSON.parseObject(resultStr);
+        Map data = JSON.parseObject(resultStr);
 
         if (bSuccess == false || data == null)
         {
