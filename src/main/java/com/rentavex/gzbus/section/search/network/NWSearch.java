@@ -30,13 +30,13 @@ public class NWSearch extends NetWorkItemBase {
 
     @Override
     public void dealComplete(String result, boolean success) {
-        SearchModel mModel = null;
+        SearchModel model = null;
         if(success){
-            mModel = JSON.parseObject(result,SearchModel.class);
+            model = JSON.parseObject(result,SearchModel.class);
             // A parsed response with a missing or empty line list is reported as (null, false),
             // the same as a failed request.
-            if(mModel != null && mModel.getLinelist() != null && mModel.getLinelist().size() > 0){
-                completion.completion(mModel,success);
+            if(model != null && model.getLinelist() != null && model.getLinelist().size() > 0){
+                completion.completion(model,success);
                 return;
             }
         }
