@@ -69,8 +69,8 @@ public class SearchResultActivity extends SuperActivity {
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Object item = mAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Object item = mAdapter.getItem(position);
                 // Lines open LineActivity. Every other item is taken to be a stop and opens
                 // StopActivity by name. originid falls back to the line's own id when the line has
                 // no origin id.
@@ -119,24 +119,24 @@ public class SearchResultActivity extends SuperActivity {
                             // character with the new direction digit. For example, id "1230" with
                             // direction 0 gives "1231" with direction 1. An empty or null id
                             // throws inside the try, and the id stays "0".
-                            int i = itm.getDirection() == 0 ? 1 : 0;
+                            int reverseDirection = itm.getDirection() == 0 ? 1 : 0;
                             String lineid = "0";
                             try {
-                                lineid = itm.getLineId().substring(0, itm.getLineId().length() - 1) + i;
+                                lineid = itm.getLineId().substring(0, itm.getLineId().length() - 1) + reverseDirection;
                             } catch (Exception e) {
 
                             }
-                            SearchModel.LineListItem mLine = new SearchModel.LineListItem();
-                            mLine.setLineId(lineid);
-                            mLine.setLineNo(itm.getLineNo());
+                            SearchModel.LineListItem reverseLine = new SearchModel.LineListItem();
+                            reverseLine.setLineId(lineid);
+                            reverseLine.setLineNo(itm.getLineNo());
                             // The mirrored entry keeps the listed id as its origin, and the click
                             // handler sends that id as originid.
-                            mLine.setOriginlineId(itm.getLineId());
-                            mLine.setStartStopName(itm.getEndStopName());
-                            mLine.setEndStopName(itm.getStartStopName());
-                            mLine.setLineName(itm.getLineName());
-                            mLine.setDirection(i);
-                            objList.add(mLine);
+                            reverseLine.setOriginlineId(itm.getLineId());
+                            reverseLine.setStartStopName(itm.getEndStopName());
+                            reverseLine.setEndStopName(itm.getStartStopName());
+                            reverseLine.setLineName(itm.getLineName());
+                            reverseLine.setDirection(reverseDirection);
+                            objList.add(reverseLine);
                         }
                     }
                     // Stops are appended after all lines, so lines always come first. A null stop
