@@ -55,9 +55,9 @@ public class StopActivity extends SuperActivity {
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (Singleton.getInstance().isbGov()) {
-                    StopLineItemGov item = (StopLineItemGov) mAdapter.getItem(i);
+                    StopLineItemGov item = (StopLineItemGov) mAdapter.getItem(position);
                     Intent intent = new Intent();
                     intent.putExtra("lineid", item.getRi());
                     // The government direction arrives as text and is passed on as an int. Text
@@ -67,7 +67,7 @@ public class StopActivity extends SuperActivity {
                     intent.setClass(StopActivity.this, LineGovActivity.class);
                     startActivity(intent);
                 } else {
-                    SearchModel.LineListItem line = (SearchModel.LineListItem) mAdapter.getItem(i);
+                    SearchModel.LineListItem line = (SearchModel.LineListItem) mAdapter.getItem(position);
                     Intent intent = new Intent();
                     intent.putExtra("lineid", line.getLineId());
                     // originid falls back to lineid when the line has no origin id.
@@ -103,8 +103,7 @@ public class StopActivity extends SuperActivity {
                     if (bSuc) {
                         // The model's list is handed to the adapter directly, and the adapter
                         // renders those items as government line rows.
-                        List list = ((StopModelGov) object).getL();
-                        flushListView(list);
+                        flushListView(((StopModelGov) object).getL());
                     }
                 }
             });
