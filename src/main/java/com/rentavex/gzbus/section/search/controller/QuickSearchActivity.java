@@ -90,9 +90,9 @@ public class QuickSearchActivity extends SuperActivity {
         if (mEditText == null)
             return;
 
-        final String str = mEditText.getText().toString();
+        final String query = mEditText.getText().toString();
 
-        if (str.length() == 0) {
+        if (query.length() == 0) {
             if (Singleton.getInstance().isbGov()) {
                 List<DBHistoryGovModel> list = DataBaseGovServer.getHistoryList();
                 List showList = new ArrayList();
@@ -159,7 +159,7 @@ public class QuickSearchActivity extends SuperActivity {
             });
 
             HashMap params = new HashMap();
-            params.put("name", str);
+            params.put("name", query);
             mRequest.startRequestWithParams(params);
         } else {
             mRequest = new NWQuickSearch();
@@ -179,7 +179,7 @@ public class QuickSearchActivity extends SuperActivity {
                 }
             });
             HashMap params = new HashMap();
-            params.put("lsName", str);
+            params.put("lsName", query);
             mRequest.startRequestWithParams(params);
         }
     }
@@ -227,9 +227,9 @@ public class QuickSearchActivity extends SuperActivity {
         mList.setAdapter(mAdapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (Singleton.getInstance().isbGov()) {
-                    DBHistoryGovModel model = (DBHistoryGovModel) mAdapter.getItem(i);
+                    DBHistoryGovModel model = (DBHistoryGovModel) mAdapter.getItem(position);
 
                     // Any tapped item is recorded in gov history, even one whose type opens no
                     // screen.
@@ -249,7 +249,7 @@ public class QuickSearchActivity extends SuperActivity {
                         startActivity(intent);
                     }
                 } else {// gz only handle sug
-                    NWSugItem item = (NWSugItem) mAdapter.getItem(i);
+                    NWSugItem item = (NWSugItem) mAdapter.getItem(position);
                     // Setting the text triggers onTextChanged, which starts a new search. The
                     // cursor is then moved to the end.
                     mEditText.setText(item.getSug());
@@ -262,14 +262,14 @@ public class QuickSearchActivity extends SuperActivity {
 
         mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Deletion is offered only when the box is empty, that is, when the list shows
                 // history. Returning false leaves the long press unhandled.
                 if (mEditText.getText().length() > 0) {
                     return false;
                 } else {
                     if (Singleton.getInstance().isbGov()) {
-                        final DBHistoryGovModel item = (DBHistoryGovModel) mAdapter.getItem(i);
+                        final DBHistoryGovModel item = (DBHistoryGovModel) mAdapter.getItem(position);
                         new AlertDialog.Builder(QuickSearchActivity.this).setTitle("温馨提示")
                                 .setMessage("确定要删除历史记录吗？")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -292,7 +292,7 @@ public class QuickSearchActivity extends SuperActivity {
                                     }
                                 }).setNegativeButton("取消", null).show();
                     } else {
-                        final NWSugItem item = (NWSugItem) mAdapter.getItem(i);
+                        final NWSugItem item = (NWSugItem) mAdapter.getItem(position);
                         new AlertDialog.Builder(QuickSearchActivity.this).setTitle("温馨提示")
                                 .setMessage("确定要删除历史记录吗？")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -336,10 +336,10 @@ public class QuickSearchActivity extends SuperActivity {
         mEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // The clear button shows only while there is text.
-                if (arg0.length() > 0) {
+                if (s.length() > 0) {
                     clearBtn.setVisibility(View.VISIBLE);
                 } else {
                     clearBtn.setVisibility(View.GONE);
@@ -350,11 +350,11 @@ public class QuickSearchActivity extends SuperActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
 
@@ -382,16 +382,16 @@ public class QuickSearchActivity extends SuperActivity {
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         QuickSearchActivity.this.finish();
                     }
                 });
 
         this.mList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The keyboard is hidden and focus dropped when the user starts dragging the list.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 
                     // 隐藏虚拟键盘
                     InputMethodManager manager = ContextCompat.getSystemService(absListView.getContext(), InputMethodManager.class);
@@ -404,7 +404,7 @@ public class QuickSearchActivity extends SuperActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
