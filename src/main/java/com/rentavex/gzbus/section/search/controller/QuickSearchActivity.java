@@ -414,8 +414,8 @@ public class QuickSearchActivity extends SuperActivity {
     protected void onViewCreated() {
         super.onViewCreated();
 
-        InsetsUtil.applyMargin(findViewById(R.id.search_bar_container), 1);
-        InsetsUtil.applyMargin(findViewById(R.id.listView), 2);
+        InsetsUtil.applyMargin(findViewById(R.id.search_bar_container), InsetsUtil.TOP);
+        InsetsUtil.applyMargin(findViewById(R.id.listView), InsetsUtil.BOTTOM);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class SearchResultActivity extends SuperActivity {
     @Override
     protected void onViewCreated() {
         super.onViewCreated();
-        InsetsUtil.applyMargin(findViewById(R.id.toolbar), 1);
-        InsetsUtil.applyMargin(findViewById(R.id.card_listview), 2);
+        InsetsUtil.applyMargin(findViewById(R.id.toolbar), InsetsUtil.TOP);
+        InsetsUtil.applyMargin(findViewById(R.id.card_listview), InsetsUtil.BOTTOM);
     }
 
     @Override
