@@ -142,9 +142,9 @@ public class QuickSearchFragment extends Fragment {
             if (mSearchView.getQuery().length() == 0) {
                 List<DBHistoryModel> history = DataBaseServer.getHistoryList();
                 List<NWSugItem> results = new ArrayList<>();
-                for (DBHistoryModel item2 : history) {
+                for (DBHistoryModel historyItem : history) {
                     NWSugItem item = new NWSugItem();
-                    item.setSug(item2.getKey());
+                    item.setSug(historyItem.getKey());
                     item.setBLocal(true);
                     results.add(item);
                 }
@@ -252,9 +252,9 @@ public class QuickSearchFragment extends Fragment {
 
                         List<DBHistoryModel> history = DataBaseServer.getHistoryList();
                         List<NWSugItem> results = new ArrayList<>();
-                        for (DBHistoryModel item2 : history) {
+                        for (DBHistoryModel historyItem : history) {
                             NWSugItem sug = new NWSugItem();
-                            sug.setSug(item2.getKey());
+                            sug.setSug(historyItem.getKey());
                             sug.setBLocal(true);
                             results.add(sug);
                         }
