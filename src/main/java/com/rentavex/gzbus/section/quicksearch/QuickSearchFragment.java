@@ -229,10 +229,10 @@ public class QuickSearchFragment extends Fragment {
             mList.setAdapter(mAdapter);
             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // setQuery fires onQueryTextChange, which starts a suggestion request.
                     // beginSearch then calls hide(), which cancels it.
-                    NWSugItem item = mAdapter.getItem(i);
+                    NWSugItem item = mAdapter.getItem(position);
                     mSearchView.setQuery(item.getSug(), false);
                     beginSearch();
                 }
@@ -240,13 +240,13 @@ public class QuickSearchFragment extends Fragment {
 
             mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     boolean ret = false;
                     // Deleting works only while the query is empty, that is, while history rows
                     // are listed. Otherwise false is returned so the long press is not consumed.
                     if (mSearchView.getQuery().length() <= 0) {
-                        NWSugItem item = mAdapter.getItem(i);
+                        NWSugItem item = mAdapter.getItem(position);
                         DataBaseServer.deleteHistory(item.getSug());
 
 
@@ -372,19 +372,19 @@ public class QuickSearchFragment extends Fragment {
             return count;
         }
 
-        public NWSugItem getItem(int i) {
+        public NWSugItem getItem(int position) {
             NWSugItem ret = null;
             if (mList != null) {
-                ret = mList.get(i);
+                ret = mList.get(position);
             }
             return ret;
         }
 
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
             if (view == null) {
                 view = mInflater.inflate(R.layout.item_quicksearch, null);
@@ -395,7 +395,7 @@ public class QuickSearchFragment extends Fragment {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            NWSugItem model = getItem(i);
+            NWSugItem model = getItem(position);
             if (model != null) {
 
                 if (model.isBLocal()) {
