@@ -25,11 +25,11 @@ public class NWQuickSearch extends NetWorkItemBase {
         // the callback, on a copy of the caller's map.
         LocationServer.getInstance().getUserLocation(new LocationServer.LocationServerLitsener() {
             @Override
-            public void callBack(double mLatitude, double mLongitudeion) {
+            public void callBack(double latitude, double longitude) {
                 Map map = new HashMap();
                 map.putAll(params);
-                map.put("geo_lng", String.valueOf(mLongitudeion));
-                map.put("geo_lat", String.valueOf(mLatitude));
+                map.put("geo_lng", String.valueOf(longitude));
+                map.put("geo_lat", String.valueOf(latitude));
                 NWQuickSearch.this.params = map;
                 startGet();
             }
