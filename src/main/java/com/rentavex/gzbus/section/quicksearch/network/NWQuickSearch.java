@@ -30,14 +30,14 @@ public class NWQuickSearch extends NetWorkItemBase {
     }
 
     @Override
-    public void dealComplete(final String urlString, final boolean bSuc) {
+    public void dealComplete(final String response, final boolean bSuc) {
         if (!bSuc) {
             completion.completion(null, false);
             return;
         }
 
         // On success only the suggestion list is passed on; result and lineType are not used.
-        QuickSearchModel mode = JSON.parseObject(urlString, QuickSearchModel.class);
+        QuickSearchModel mode = JSON.parseObject(response, QuickSearchModel.class);
         completion.completion(mode.sugglist, bSuc);
     }
 }

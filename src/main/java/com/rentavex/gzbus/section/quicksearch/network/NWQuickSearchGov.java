@@ -18,8 +18,8 @@ public class NWQuickSearchGov extends NetWorkItemBase {
     }
 
     @Override
-    public void dealComplete(final String urlString, final boolean bSuc) {
-        Map map = JSON.parseObject(urlString);
+    public void dealComplete(final String response, final boolean bSuc) {
+        Map map = JSON.parseObject(response);
         if (bSuc && map != null) {
             // A response without retData reports failure, with no result.
             Map data = (Map) map.get("retData");
