@@ -29,12 +29,12 @@ public class NWQuickSearchGov extends NetWorkItemBase {
             }
             // Only retData.bus is used. It is turned back into JSON text and then parsed as
             // QuickQueryModelGov. A missing bus turns into the text "null" and reports failure.
-            String lineCharacter = JSON.toJSONString(data.get("bus"));
-            if ("null".equals(lineCharacter)) {
+            String busJson = JSON.toJSONString(data.get("bus"));
+            if ("null".equals(busJson)) {
                 completion.completion(null, false);
                 return;
             }
-            QuickQueryModelGov result = JSON.parseObject(lineCharacter, QuickQueryModelGov.class);
+            QuickQueryModelGov result = JSON.parseObject(busJson, QuickQueryModelGov.class);
             completion.completion(result, bSuc);
         }
         else {
