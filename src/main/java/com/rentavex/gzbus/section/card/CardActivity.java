@@ -206,10 +206,10 @@ public class CardActivity extends SuperActivity {
         builder.setPositiveButton("好的", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final String title = editText.getText().toString();
-                if (title.length() == 0) return;
+                final String cardId = editText.getText().toString();
+                if (cardId.length() == 0) return;
 
-                if (mAdapter.containCard(title)) {
+                if (mAdapter.containCard(cardId)) {
                     CommonHelper.showMessage("该羊城通已经存在");
                 } else {
                     final NWCard request = new NWCard();
@@ -219,7 +219,7 @@ public class CardActivity extends SuperActivity {
                         public void completion(Object object, boolean success) {
                             if (success) {
                                 DBCardModel model = new DBCardModel();
-                                model.setCard_id(title);
+                                model.setCard_id(cardId);
                                 DataBaseServer.insertCard(model);
                                 CommonHelper.showMessage("添加羊城通成功");
                                 // Reloading reads the database again, which now includes the new
@@ -232,7 +232,7 @@ public class CardActivity extends SuperActivity {
                     });
                     request.startRequestWithParams(new HashMap() {
                         {
-                            put("cardno", title);
+                            put("cardno", cardId);
                         }
                     });
                 }

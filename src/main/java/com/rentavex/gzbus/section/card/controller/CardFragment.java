@@ -175,10 +175,10 @@ public class CardFragment extends Fragment {
         createEditDialog("添加羊城通", editText, view, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final String title = editText.getText().toString();
-                if (title.length() == 0) return;
+                final String cardId = editText.getText().toString();
+                if (cardId.length() == 0) return;
 
-                if (mAdapter.containCard(title)) {
+                if (mAdapter.containCard(cardId)) {
                     CommonHelper.showMessage("该羊城通已经存在");
                 } else {
                     NWCard request = new NWCard();
@@ -187,7 +187,7 @@ public class CardFragment extends Fragment {
                         public void completion(Object object, boolean success) {
                             if (success) {
                                 DBCardModel model = new DBCardModel();
-                                model.setCard_id(title);
+                                model.setCard_id(cardId);
                                 DataBaseServer.insertCard(model);
                                 CommonHelper.showMessage("添加羊城通成功");
                                 loadingData();
@@ -196,7 +196,7 @@ public class CardFragment extends Fragment {
                             }
                         }
                     });
-                    request.startRequestWithCard(title);
+                    request.startRequestWithCard(cardId);
                 }
             }
         }).show();
