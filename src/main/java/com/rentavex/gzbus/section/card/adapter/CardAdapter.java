@@ -164,7 +164,7 @@ public class CardAdapter extends BaseAdapter {
                     }
                     viewHolder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             onLimitClickListener.onLimitClick(position, isChecked);
                         }
                     });
