@@ -16,16 +16,15 @@ import java.util.regex.Pattern;
  */
 public class NWCard extends NetWorkItemBase {
     @Override
-    public void dealComplete(String object, boolean success) {
+    public void dealComplete(String response, boolean success) {
         if (!success) {
             completion.completion(null, success);
         } else {
             try {
-                String result = object;
                 // Takes the text after each "<td>" that starts with a digit or whitespace, up to
                 // the next "<". Tabs and line breaks are then stripped from each match.
                 Pattern pattern = Pattern.compile("(?<=<td>)[\\d\\s][^<]+");
-                Matcher matcher = pattern.matcher(result);
+                Matcher matcher = pattern.matcher(response);
                 ArrayList<String> list = new ArrayList();
                 while (matcher.find()) {
                     String temp = matcher.group();
