@@ -27,11 +27,10 @@ public class NWCard extends NetWorkItemBase {
                 Matcher matcher = pattern.matcher(response);
                 ArrayList<String> list = new ArrayList();
                 while (matcher.find()) {
-                    String temp = matcher.group();
+                    String cell = matcher.group();
                     Pattern p = Pattern.compile("\t|\r|\n");
-                    Matcher m = p.matcher(temp);
-                    String strNoBlank = m.replaceAll("");
-                    list.add(strNoBlank);
+                    Matcher m = p.matcher(cell);
+                    list.add(m.replaceAll(""));
                 }
                 CardModel model = new CardModel();
                 // Cells are taken in order: card number, balance time, balance, ride count. With
