@@ -152,8 +152,8 @@ public class SettingAdapter extends BaseAdapter {
                         viewHolder.switchView.setChecked(model.getOnSettingStateListener().onSettingState(model));
                         viewHolder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                                model.getOnSettingStateListener().onSettingChangeClick(model, b);
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                                model.getOnSettingStateListener().onSettingChangeClick(model, isChecked);
                             }
                         });
                     }

@@ -115,12 +115,12 @@ public class SettingFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSettingChangeClick(SettingModel model, boolean b) {
+                    public void onSettingChangeClick(SettingModel model, boolean isChecked) {
                         SharedPreferences sharedPrefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sharedPrefs.edit();
                         // apply updates the in-memory value at once and writes to disk in the
                         // background.
-                        edit.putBoolean("showcollection", b).apply();
+                        edit.putBoolean("showcollection", isChecked).apply();
                     }
                 }
         );

@@ -38,7 +38,7 @@ public class SettingModel {
      */
     public interface onSettingStateListener{
         boolean onSettingState(SettingModel model);
-        void onSettingChangeClick(SettingModel model, boolean b);
+        void onSettingChangeClick(SettingModel model, boolean isChecked);
     }
 
     public onItemClicklistener getOnItemClicklistener() {
