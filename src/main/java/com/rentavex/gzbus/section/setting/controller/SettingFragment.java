@@ -21,7 +21,6 @@ import com.rentavex.gzbus.section.setting.adapter.SettingAdapter;
 import com.rentavex.gzbus.section.setting.model.SettingModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Settings screen. It builds a fixed list of rows and sends taps to each row's own click listener.
@@ -40,8 +39,7 @@ public class SettingFragment extends Fragment {
         InsetsUtil.applyMargin(view.findViewById(R.id.setting_title), 1);
 
         mAdapter = new SettingAdapter(getActivity());
-        List<SettingModel> settingList = initSetting();
-        mAdapter.setList(settingList);
+        mAdapter.setList(initSetting());
         listView.setAdapter(mAdapter);
         // Rows without an item listener, such as sections and the switch row, ignore taps here.
         // Switch changes go through the switch's own listener in the adapter.
