@@ -66,8 +66,8 @@ public class AlertActivity extends SuperActivity {
     protected void onViewCreated() {
         super.onViewCreated();
 
-        InsetsUtil.applyMargin(findViewById(R.id.toolbar), 1);
-        InsetsUtil.applyMargin(findViewById(R.id.alert_listview), 2);
+        InsetsUtil.applyMargin(findViewById(R.id.toolbar), InsetsUtil.TOP);
+        InsetsUtil.applyMargin(findViewById(R.id.alert_listview), InsetsUtil.BOTTOM);
     }
 
 

@@ -36,7 +36,7 @@ public class SettingFragment extends Fragment {
 
         ListView listView = (ListView) view.findViewById(R.id.setting_listview);
 
-        InsetsUtil.applyMargin(view.findViewById(R.id.setting_title), 1);
+        InsetsUtil.applyMargin(view.findViewById(R.id.setting_title), InsetsUtil.TOP);
 
         mAdapter = new SettingAdapter(getActivity());
         mAdapter.setList(initSetting());
