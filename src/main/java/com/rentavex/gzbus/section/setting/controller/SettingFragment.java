@@ -21,7 +21,6 @@ import com.rentavex.gzbus.section.setting.adapter.SettingAdapter;
 import com.rentavex.gzbus.section.setting.model.SettingModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Settings screen. It builds a fixed list of rows and sends taps to each row's own click listener.
@@ -37,11 +36,10 @@ public class SettingFragment extends Fragment {
 
         ListView listView = (ListView) view.findViewById(R.id.setting_listview);
 
-        InsetsUtil.applyMargin(view.findViewById(R.id.setting_title), 1);
+        InsetsUtil.applyMargin(view.findViewById(R.id.setting_title), InsetsUtil.TOP);
 
         mAdapter = new SettingAdapter(getActivity());
-        List<SettingModel> settingList = initSetting();
-        mAdapter.setList(settingList);
+        mAdapter.setList(initSetting());
         listView.setAdapter(mAdapter);
         // Rows without an item listener, such as sections and the switch row, ignore taps here.
         // Switch changes go through the switch's own listener in the adapter.
@@ -115,12 +113,12 @@ public class SettingFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSettingChangeClick(SettingModel model, boolean b) {
+                    public void onSettingChangeClick(SettingModel model, boolean isChecked) {
                         SharedPreferences sharedPrefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sharedPrefs.edit();
                         // apply updates the in-memory value at once and writes to disk in the
                         // background.
-                        edit.putBoolean("showcollection", b).apply();
+                        edit.putBoolean("showcollection", isChecked).apply();
                     }
                 }
         );
