@@ -288,8 +288,8 @@ public class LineActivity extends SuperActivity {
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LocalLineModel model = (LocalLineModel)mAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LocalLineModel model = (LocalLineModel)mAdapter.getItem(position);
                 // Tapping a station makes it the target and reloads with the loading view and
                 // scrolling.
                 mTargetOrder = model.getMap().getOrder();

@@ -217,8 +217,8 @@ public class LineGovActivity extends SuperActivity {
         mList.setAdapter(mAdapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LineModelGov model = (LineModelGov)mAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                LineModelGov model = (LineModelGov)mAdapter.getItem(position);
                 // Tapping a station makes it the target and reloads the whole line with the
                 // loading view.
                 mTargetOrder = model.getIndex();
