@@ -36,9 +36,9 @@ public class DataBaseGovServer {
     /**
      * 删除搜索历史
      */
-    public static void deleteHistory(String history_id) {
+    public static void deleteHistory(String key) {
         HistoryGovWorker historyWorker = new HistoryGovWorker();
-        historyWorker.deleteHistory(history_id);
+        historyWorker.deleteHistory(key);
         addToEngine(historyWorker);
     }
 

@@ -187,9 +187,9 @@ public class DataBaseServer {
     /**
      * 删除搜索历史
      */
-    public static void deleteHistory(String history_id) {
+    public static void deleteHistory(String key) {
         HistoryWorker historyWorker = new HistoryWorker();
-        historyWorker.deleteHistory(history_id);
+        historyWorker.deleteHistory(key);
         addToEngine(historyWorker);
     }
 
