@@ -18,26 +18,26 @@ public class NWLine extends NetWorkItemBase {
 
     /**
      * The GET is sent only from the location callback. The caller's map is copied, not changed,
-     * and the location is added under both the geo_ keys and the plain lng/lat keys. The baidu
+     * and the location is added under both the geo_ keys and the plain lng/lat keys. The reset
      * flag is passed straight to LocationServer.
      */
-    public void startRequestWithParams(final Map params, boolean baidu) {
+    public void startRequestWithParams(final Map params, boolean reset) {
         path = "bus/line!lineDetail.action";
 
         LocationServer.getInstance().getUserLocation(new LocationServer.LocationServerLitsener() {
             @Override
-            public void callBack(double mLatitude, double mLongitudeion) {
+            public void callBack(double latitude, double longitude) {
                 Map map = new HashMap();
                 map.putAll(params);
-                map.put("geo_lng", String.valueOf(mLongitudeion));
-                map.put("geo_lat", String.valueOf(mLatitude));
-                map.put("lng", String.valueOf(mLongitudeion));
-                map.put("lat", String.valueOf(mLatitude));
+                map.put("geo_lng", String.valueOf(longitude));
+                map.put("geo_lat", String.valueOf(latitude));
+                map.put("lng", String.valueOf(longitude));
+                map.put("lat", String.valueOf(latitude));
                 NWLine.this.params = map;
                 startGet();
             }
 
-        }, baidu);
+        }, reset);
 
     }
 

@@ -21,7 +21,7 @@ public class NWQuickSearch extends NetWorkItemBase {
 
         path = "bus/query!suggest.action";
 
-        // Location is always requested with false for the baidu flag. The GET starts only inside
+        // Location is always requested with false for the reset flag. The GET starts only inside
         // the callback, on a copy of the caller's map.
         LocationServer.getInstance().getUserLocation(new LocationServer.LocationServerLitsener() {
             @Override

@@ -18,7 +18,7 @@ public class NWLine extends NetWorkItemBase {
      * The request waits for the user location. It then copies params and adds the location twice,
      * as geo_lng/geo_lat and as lng/lat, before the GET.
      */
-    public void startRequestWithParams(final Map params, boolean isSingleUse) {
+    public void startRequestWithParams(final Map params, boolean reset) {
 
         path = "bus/line!lineDetail.action";
         LocationServer.getInstance().getUserLocation(new LocationServer.LocationServerLitsener() {
@@ -36,7 +36,7 @@ public class NWLine extends NetWorkItemBase {
                 NWLine.this.params = newParams;
                 NWLine.this.startGet();
             }
-        }, isSingleUse);
+        }, reset);
     }
 
     @Override

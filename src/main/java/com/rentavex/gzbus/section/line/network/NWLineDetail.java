@@ -18,7 +18,7 @@ public class NWLineDetail extends NetWorkItemBase {
      * path, serverType and params are set first. The POST only starts when the location callback
      * fires.
      */
-    public void startRequestWithParams(Map params, boolean isSingleUse) {
+    public void startRequestWithParams(Map params, boolean reset) {
         path = "wxxt-api/bus/route/getStatics";
         serverType = ServerType.ServerTypeGov;
         this.params = params;
@@ -28,7 +28,7 @@ public class NWLineDetail extends NetWorkItemBase {
                 Map newParams = new HashMap();
                 startPost();
             }
-        }, isSingleUse);
+        }, reset);
     }
 
     @Override

@@ -11,10 +11,10 @@ import java.util.Map;
 public class NWNearby extends NetWorkItemBase {
 
     /**
-     * Location is looked up first and the GET is sent only from its callback. silence is passed
+     * Location is looked up first and the GET is sent only from its callback. reset is passed
      * through to the lookup.
      */
-    public void startRequestWithParams(Map map, boolean silence) {
+    public void startRequestWithParams(Map map, boolean reset) {
         path = "bus/stop!nearlines.action";
 
         final Map params = map;
@@ -40,7 +40,7 @@ public class NWNearby extends NetWorkItemBase {
 
                 NWNearby.this.startGet();
             }
-        }, silence);
+        }, reset);
     }
     
     @Override
