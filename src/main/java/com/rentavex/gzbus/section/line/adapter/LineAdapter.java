@@ -132,9 +132,8 @@ public class LineAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, CommonHelper.dip2px(16.0f), CommonHelper.dip2px(16.0f));
                 ImageSpan imageSpan = new ImageSpan(drawable);
                 SpannableString spannableString = new SpannableString("地铁 " + model.getMap().getOrder() + "." + model.getMap().getSn());
-                // The icon replaces the first two characters, "地铁"; the space stays as a gap. Flag
-                // 17 is SPAN_INCLUSIVE_EXCLUSIVE. Example: order 3, sn "X" gives the icon followed
-                // by " 3.X".
+                // The icon replaces the first two characters, "地铁"; the space stays as a gap.
+                // Example: order 3, sn "X" gives the icon followed by " 3.X".
                 spannableString.setSpan(imageSpan, 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.mNameTextView.setText(spannableString);
             } else {
